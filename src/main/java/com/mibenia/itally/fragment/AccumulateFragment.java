@@ -186,8 +186,8 @@ public class AccumulateFragment extends BaseFragment implements
 					long id) {
 				Bundle bundle;
 				switch (accumulateType) {
-				// Day and week rows open the list of records for that row's day, using year and
-				// month from the shown period.
+				// Day rows open the list of records for that row's day, using year and month from
+				// the shown period; week rows carry their own year and month.
 				case 0:
 					bundle = new Bundle();
 					bundle.putInt("year", year);
@@ -207,8 +207,8 @@ public class AccumulateFragment extends BaseFragment implements
 
 				case 2:
 					bundle = new Bundle();
-					bundle.putInt("year", year);
-					bundle.putInt("month", month);
+					bundle.putInt("year", recordAccumlateList.get(position).getYear());
+					bundle.putInt("month", recordAccumlateList.get(position).getMonth());
 					bundle.putInt("day", recordAccumlateList.get(position).getDay());
 					bundle.putInt("showType", showType);
 					startActivity(DayRecordListActivity.class, bundle);

@@ -7,6 +7,8 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.MenuItem;
 import com.mibenia.itally.BaseActivity;
 import com.mibenia.itally.R;
+import com.mibenia.itally.db.LotteryHistoryDao;
+import com.mibenia.itally.domain.LotteryHistory;
 import com.mibenia.itally.utils.StringUtil;
 import com.mibenia.itally.view.lottery.LotteryInfo;
 import com.mibenia.itally.view.lottery.LotteryView;
@@ -106,6 +108,13 @@ public class LuckyDrawActivity extends BaseActivity implements View.OnClickListe
 				default:
 					break;
 				}
+				// 保存中奖记录，中奖记录列表从这里读取
+				LotteryHistory lotteryHistory = new LotteryHistory();
+				lotteryHistory.setLotteryCode(winCode);
+				lotteryHistory.setLotteryDate(StringUtil.makeDateString(cal.get(Calendar.YEAR),
+						cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH)));
+				lotteryHistory.setLotteryType(winStr);
+				new LotteryHistoryDao(this).insert(lotteryHistory);
 				tip1Tv.setText("恭喜你中奖啦，加作者微信demo_user01，发送兑奖码就可以获得" + winStr + "微信红包。");
 				winCodeTv.setText("兑奖码是:" + winCode);
 				tip1Tv.setVisibility(View.VISIBLE);

@@ -263,8 +263,8 @@ public class StringUtil {
     
     public static String getPercent(int fm, int fz){
     	// fm is the whole and fz the part. p is tenths of a percent: fm=2000 and fz=500 give 250,
-    	// shown as "25.0%". fm must be at least 100, or fm/100 is 0 and the division throws.
-    	int p=fz*10/(fm/100);
+    	// shown as "25.0%".
+    	int p=(int) ((long) fz*1000/fm);
     	return p/10+"."+p%10+"%";
     }
     
