@@ -304,8 +304,8 @@ public class PerfectPie extends View {
         // The preferred size is the wheel diameter.
         final int intrinsicSize = 2 * (mPreferredColorWheelRadius);
 
-        final int measuredWidth = measure(widthMeasureSpec, intrinsicSize);
-        final int measuredHeight = measure(heightMeasureSpec, intrinsicSize);
+        final int measuredWidth = measureSize(widthMeasureSpec, intrinsicSize);
+        final int measuredHeight = measureSize(heightMeasureSpec, intrinsicSize);
 
         // But is must be a square.
         final int d = Math.min(measuredWidth, measuredHeight);
@@ -337,7 +337,7 @@ public class PerfectPie extends View {
      * @param preferred        the preferred
      * @return the int
      */
-    private int measure(int measureSpec, int preferred) {
+    private int measureSize(int measureSpec, int preferred) {
         int result = 0;
 
         // Decode the measurement specifications.

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Umeng social's Log (com.umeng.socialize.utils.Log). Not the real SDK: hands the
+ * message on to android.util.Log.
+ */
+package com.umeng.socialize.utils;
+
+public class Log {
+
+	public static void e(String tag, String msg) {
+		android.util.Log.e(tag, msg);
+	}
+}
