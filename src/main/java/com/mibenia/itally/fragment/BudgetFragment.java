@@ -266,6 +266,8 @@ public class BudgetFragment extends BaseFragment implements OnClickListener {
 		intervalMinites = mBudgetList.get(selectedItem).getRecordType().getBudget();
 		zs = "";
 		xs = "";
+		// The dot follows the stored amount, not the previous dialog.
+		hasDot = intervalMinites % 100 > 0;
 		// A zero integer part leaves zs empty, so the first digit typed is not appended after a
 		// "0".
 		if (intervalMinites / 100 > 0) {
