@@ -45,4 +45,23 @@ public class WelcomeActivityTest extends AppTest {
 		assertTrue(welcome.isFinishing());
 		assertEquals(0, new RecordTypeDao(welcome).getRecordTypes().size());
 	}
+
+	/** J22: with ads on, a start after the 5th asks for the splash ad, hears none and goes on; fewer opens go on without it. */
+	@Test
+	public void splashAdPathGoesOnToMain() {
+		PreferenceManager pm = new PreferenceManager(RuntimeEnvironment.getApplication());
+		pm.setFirstUse(false);
+		pm.setOpenAd(true);
+		for (int openTimes : new int[] {6, 5}) {
+			pm.setOpenTimes(openTimes);
+			WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			idle();
+			assertNull(nextStarted(welcome));
+			assertFalse(welcome.isFinishing());
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+
+			assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+			assertTrue(welcome.isFinishing());
+		}
+	}
 }
