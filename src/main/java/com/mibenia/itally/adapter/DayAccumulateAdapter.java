@@ -14,7 +14,7 @@ import com.mibenia.itally.utils.StringUtil;
 import java.util.List;
 
 /**
- *@功能 按日统计列表（月份由界面给出）
+ *@功能 按日统计列表（月份由界面给出）；按月、按周的列表只换日期文字
  */
 public class DayAccumulateAdapter extends BaseAdapter {
 
@@ -45,19 +45,35 @@ public class DayAccumulateAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.list_item_date_total, null);
             holder.dateTv = (TextView) convertView.findViewById(R.id.tv_date);
+            holder.dayOfWeekTv = (TextView) convertView.findViewById(R.id.tv_day_of_week);
             holder.totalTv = (TextView) convertView.findViewById(R.id.tv_total);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         RecordAccumulate accumulate = mList.get(position);
-        holder.dateTv.setText(accumulate.getDay() + "日");
+        holder.dateTv.setText(getDateText(accumulate));
+        String dayOfWeek = getDayOfWeekText(accumulate);
+        if (dayOfWeek != null) {
+            holder.dayOfWeekTv.setText(dayOfWeek);
+            holder.dayOfWeekTv.setVisibility(View.VISIBLE);
+        }
         holder.totalTv.setText(StringUtil.getMoneyString(accumulate.getTotalMinites()));
         return convertView;
     }
 
+    protected String getDateText(RecordAccumulate accumulate) {
+        return accumulate.getDay() + "日";
+    }
+
+    /** null：不显示星期 */
+    protected String getDayOfWeekText(RecordAccumulate accumulate) {
+        return null;
+    }
+
     class ViewHolder {
         TextView dateTv;
+        TextView dayOfWeekTv;
         TextView totalTv;
     }
 }
