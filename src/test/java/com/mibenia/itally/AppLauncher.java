@@ -50,11 +50,13 @@ public class AppLauncher {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		System.out.println("标题: " + main.getSupportActionBar().getTitle());
-		int[] ids = { R.id.tv_spending, R.id.tv_income, R.id.tv_budget, R.id.tv_balance_tip, R.id.tv_balance,
-				R.id.tv_today_spend_count, R.id.tv_today_spend, R.id.tv_week_spend_count, R.id.tv_week_spend };
-		String[] labels = { "本月支出", "本月收入", "预算", "", "", "", "", "", "" };
-		for (int i = 0; i < ids.length; i++) {
-			System.out.println(labels[i] + " " + ((TextView) main.findViewById(ids[i])).getText());
+		// label or label view, then value view
+		Object[][] rows = { { "本月支出", R.id.tv_spending }, { "本月收入", R.id.tv_income }, { "预算", R.id.tv_budget },
+				{ R.id.tv_balance_tip, R.id.tv_balance }, { R.id.tv_today_spend_count, R.id.tv_today_spend },
+				{ R.id.tv_week_spend_count, R.id.tv_week_spend } };
+		for (Object[] row : rows) {
+			Object label = row[0] instanceof String ? row[0] : ((TextView) main.findViewById((Integer) row[0])).getText();
+			System.out.println(label + ": " + ((TextView) main.findViewById((Integer) row[1])).getText());
 		}
 		View decor = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
