@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mibenia.itally.BaseApplication;
 import com.mibenia.itally.BaseNormalActivity;
 import com.mibenia.itally.R;
 import com.mibenia.itally.db.IncomeRecordDao;
@@ -89,8 +90,8 @@ public class AddRecordActivity extends BaseNormalActivity implements
 
     private AlertDialog insertCostDialog;
     /**
-     * Integer digits typed on the amount keypad. zs, xs and hasDot live on the activity, so they
-     * survive closing and reopening the dialog. Only the dialog's positive button copies them into
+     * Integer digits typed on the amount keypad. Each opening of the dialog refills zs, xs and
+     * hasDot from intervalMinites. Only the dialog's positive button copies them into
      * intervalMinites.
      */
     private String zs = "";
@@ -228,6 +229,7 @@ public class AddRecordActivity extends BaseNormalActivity implements
                 // The last position is the "+" cell, so checkedType never points at it and can be
                 // used to index a real type on save.
                 if (position == mRecordTypeList.size() - 1) {
+                    BaseApplication.getmInstance().setShowType(showType);
                     startActivity(AddRecordTypeActivity.class);
                 } else {
                     checkedType = position;
@@ -423,6 +425,10 @@ public class AddRecordActivity extends BaseNormalActivity implements
     }
 
     private void showInsertCostDialog() {
+        zs = intervalMinites / 100 > 0 ? intervalMinites / 100 + "" : "";
+        xs = intervalMinites % 100 > 0
+                ? (intervalMinites % 100 < 10 ? "0" : "") + intervalMinites % 100 : "";
+        hasDot = xs.length() > 0;
         View insertCostView = getLayoutInflater().inflate(
                 R.layout.layout_cost_enter_dialog, null, false);
         final TextView dCostTv = (TextView) insertCostView.findViewById(R.id.tv_cost);

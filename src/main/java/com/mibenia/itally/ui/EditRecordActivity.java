@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.mibenia.itally.BaseActivity;
+import com.mibenia.itally.BaseApplication;
 import com.mibenia.itally.R;
 import com.mibenia.itally.db.IncomeRecordDao;
 import com.mibenia.itally.db.IncomeRecordTypeDao;
@@ -263,6 +264,7 @@ public class EditRecordActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 if (position == mRecordTypeList.size() - 1) {
+                    BaseApplication.getmInstance().setShowType(showType);
                     startActivity(AddRecordTypeActivity.class);
 
                 } else {
@@ -574,6 +576,9 @@ public class EditRecordActivity extends BaseActivity implements View.OnClickList
     private void showInsertCostDialog() {
         // Splits the stored hundredths back into the digit strings the keypad edits. Example: 1205
         // gives zs "12" and xs "05".
+        zs = "";
+        xs = "";
+        hasDot = false;
         if (intervalMinites / 100 > 0) {
             zs = intervalMinites / 100 + "";
         }
@@ -606,8 +611,8 @@ public class EditRecordActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the confirm button writes the amount back. Cancelling leaves
-                        // intervalMinites unchanged, although zs, xs and hasDot keep what was
-                        // typed.
+                        // intervalMinites unchanged, and the next opening refills zs, xs and
+                        // hasDot from it.
                         intervalMinites = getCost(zs, xs);
                         costTv.setText(StringUtil.getMoneyString(intervalMinites));
                         dialog.dismiss();

@@ -6,10 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mibenia.itally.AppTest;
+import com.mibenia.itally.BaseApplication;
 import com.mibenia.itally.R;
 import com.mibenia.itally.db.IncomeRecordDao;
 import com.mibenia.itally.db.IncomeRecordTypeDao;
@@ -23,6 +25,7 @@ import com.squareup.timessquare.CalendarCellView;
 import com.squareup.timessquare.CalendarPickerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -198,6 +201,49 @@ public class AddRecordActivityTest extends AppTest {
 		grid = (AdapterView<?>) add.findViewById(R.id.gv_record_type);
 		assertEquals(8, grid.getCount());
 		assertEquals("宠物", ((RecordType) grid.getItemAtPosition(6)).getTypeName());
+	}
+
+	/** Adds a type on the AddRecordTypeActivity that the "+" cell of the screen's grid opens. */
+	static void addTypeByPlus(android.app.Activity screen, String name) {
+		AdapterView<?> grid = (AdapterView<?>) screen.findViewById(R.id.gv_record_type);
+		tap(grid, grid.getCount() - 1);
+		AddRecordTypeActivity addType = Robolectric.buildActivity(AddRecordTypeActivity.class,
+				nextStarted(screen)).setup().get();
+		((EditText) addType.findViewById(R.id.et_type_name)).setText(name);
+		addType.findViewById(R.id.view_done).performClick();
+		idle();
+	}
+
+	@Test
+	public void plusCellAddsTheTypeToTheScreensOwnTable() {
+		seedTypes();
+		// as after a visit to the 收入 page
+		BaseApplication.getmInstance().setShowType(1);
+		AddRecordActivity add = startAdd(1);
+		addTypeByPlus(add, "房租");
+		((ViewGroup) add.findViewById(R.id.segment_button)).getChildAt(1).performClick();
+		addTypeByPlus(add, "理财");
+
+		assertEquals("房租", last(new RecordTypeDao(add).getRecordTypes()).getTypeName());
+		assertEquals("理财", last(new IncomeRecordTypeDao(add).getRecordTypes()).getTypeName());
+		AdapterView<?> grid = (AdapterView<?>) add.findViewById(R.id.gv_record_type);
+		assertEquals("理财", ((RecordType) grid.getItemAtPosition(grid.getCount() - 2)).getTypeName());
+	}
+
+	/** Digits typed and cancelled are gone when the keypad opens again. */
+	@Test
+	public void keypadForgetsCancelledDigits() {
+		seedTypes();
+		AddRecordActivity add = startAdd(0);
+		AlertDialog keypad = openKeypad(add);
+		keys(keypad, "5");
+		keypad.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals("0.00元", keys(openKeypad(add), "0"));
+	}
+
+	private static <T> T last(List<T> list) {
+		return list.get(list.size() - 1);
 	}
 
 	@Test

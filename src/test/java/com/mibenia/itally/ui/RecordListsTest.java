@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.mibenia.itally.AppTest;
+import com.mibenia.itally.BaseApplication;
 import com.mibenia.itally.R;
 import com.mibenia.itally.db.RecordDao;
 import com.mibenia.itally.db.RecordTypeDao;
@@ -23,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import static com.mibenia.itally.ui.AddRecordActivityTest.addTypeByPlus;
 import static com.mibenia.itally.ui.AddRecordActivityTest.keys;
 import static com.mibenia.itally.ui.AddRecordActivityTest.openKeypad;
 import static com.mibenia.itally.ui.AddRecordActivityTest.tap;
@@ -194,6 +196,25 @@ public class RecordListsTest extends AppTest {
 		assertEquals("更新成功", lastToast());
 		assertTrue(edit.isFinishing());
 		assertEquals("12.08元", text(row(list, 0, R.id.tv_interval)));
+	}
+
+	@Test
+	public void editKeypadForgetsCancelledDigitsAndPlusAddsASpendType() {
+		insert(year, month, day, 0, 88000, "房租");
+		EditRecordActivity edit = openRow(start(DayRecordListActivity.class, date(year, month, day)), 0);
+		AlertDialog keypad = openKeypad(edit);
+		keys(keypad, ".5");
+		keypad.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		keypad = openKeypad(edit);
+		assertEquals("880.00元", text(keypad.findViewById(R.id.tv_cost)));
+		assertEquals("8,800.00元", keys(keypad, "0"));
+
+		// as after a visit to the 收入 page
+		BaseApplication.getmInstance().setShowType(1);
+		addTypeByPlus(edit, "理财");
+		List<RecordType> spendTypes = new RecordTypeDao(edit).getRecordTypes();
+		assertEquals("理财", spendTypes.get(spendTypes.size() - 1).getTypeName());
 	}
 
 	@Test
