@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.avos.avoscloud.AVUser;
 import com.mibenia.itally.db.DBManager;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ public abstract class AppTest {
 		clearStatic(DBManager.class, "instance");
 		clearStatic(AVUser.class, "currentUser");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ValueAnimator.clearAllAnimations();
 	}
 
 	private static void clearStatic(Class<?> cls, String name) throws Exception {

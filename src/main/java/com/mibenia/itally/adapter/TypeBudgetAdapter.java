@@ -178,7 +178,7 @@ public class TypeBudgetAdapter extends BaseAdapter {
 			public void onAnimationUpdate(ValueAnimator animation) {
 				int lenght = (Integer) animation.getAnimatedValue();
 				animview.setLayoutParams(new LinearLayout.LayoutParams(lenght,
-						BitmapHelper.dip2px(context, LinearLayout.LayoutParams.MATCH_PARENT)));
+						LinearLayout.LayoutParams.MATCH_PARENT));
 
 			}
 		});

@@ -21,7 +21,7 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 	}
 
 	public DBOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
-		this(context, name, null, VERSION);
+		this(context, name, factory, VERSION);
 	}
 
 	public DBOpenHelper(Context context, String name) {

@@ -464,6 +464,11 @@ public class AccumulateFragment extends BaseFragment implements
 	public class MyTask extends AsyncTask<Void, Void, Integer> {
 		int[] colors;
 		float[] angles;
+		// Each load fills its own lists and total, so a cancelled load that is still running
+		// cannot change what the newer load shows.
+		private List<RecordType> recordTypeList;
+		private List<RecordAccumulate> recordAccumlateList;
+		private int totalCost;
 
 		@Override
 		protected void onPreExecute() {
@@ -520,8 +525,6 @@ public class AccumulateFragment extends BaseFragment implements
 				recordTypeList = new ArrayList<RecordType>();
 				int size = recordAccumlateList.size();
 
-				// totalCost is a field that lives across loads, so it has to be zeroed before
-				// summing.
 				totalCost = 0;
 				if (size > 0) {
 					colors = new int[recordAccumlateList.size()];
@@ -603,6 +606,9 @@ public class AccumulateFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			AccumulateFragment.this.recordTypeList = recordTypeList;
+			AccumulateFragment.this.recordAccumlateList = recordAccumlateList;
+			AccumulateFragment.this.totalCost = totalCost;
 			if (result == 1) {
 				totalCostTv.setText(StringUtil.getMoneyString(totalCost));
 				totalCostTv.setVisibility(View.VISIBLE);

@@ -142,6 +142,11 @@ public class BudgetFragment extends BaseFragment implements OnClickListener {
 	}
 
 	public class MyTask extends AsyncTask<Void, Void, Integer> {
+		// Each load fills its own lists and total, so the list the screen shows is not changed
+		// in the background.
+		private List<RecordAccumulate> mList;
+		private final List<Budget> mBudgetList = new ArrayList<Budget>();
+		private int totalCost;
 
 		@Override
 		protected void onPreExecute() {
@@ -196,6 +201,7 @@ public class BudgetFragment extends BaseFragment implements OnClickListener {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			BudgetFragment.this.mBudgetList = mBudgetList;
 			mAdapter = new TypeBudgetAdapter(getActivity(), mBudgetList);
 			mListView.setAdapter(mAdapter);
 			if (result == 1) {

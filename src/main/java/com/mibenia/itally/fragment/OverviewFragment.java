@@ -176,6 +176,10 @@ public class OverviewFragment extends BaseFragment implements OnClickListener {
 	}
 
 	public class MyTask extends AsyncTask<Void, Void, Integer> {
+		// Each load sums into its own rows and total, so a cancelled load that is still running
+		// cannot change what the newer load shows.
+		private List<RecordAccumulate> mList;
+		private int totalCost;
 
 		@Override
 		protected void onPreExecute() {
@@ -208,6 +212,7 @@ public class OverviewFragment extends BaseFragment implements OnClickListener {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			OverviewFragment.this.mList = mList;
 			// 更新界面
 			mAdapter = new RecordAccumulateAdapter(getActivity(), mList, showType);
 			mListView.setAdapter(mAdapter);
@@ -276,10 +281,14 @@ public class OverviewFragment extends BaseFragment implements OnClickListener {
 		Calendar beginCalendar = Calendar.getInstance();
 		// Dates can be picked back to six months before today.
 		beginCalendar.add(Calendar.MONTH, -6);
+		Date selected = StringUtil.yearMonthDayToDate(year, month, day);
+		// A day reached with the arrows before that stays pickable.
+		if (selected.before(beginCalendar.getTime())) {
+			beginCalendar.setTime(selected);
+		}
 		calendarPickerView = (CalendarPickerView) getActivity().getLayoutInflater().inflate(
 				R.layout.calendar_pick_dialog, null, false);
-		calendarPickerView.init(beginCalendar.getTime(), endCalendar.getTime()).withSelectedDate(
-				StringUtil.yearMonthDayToDate(year, month, day));
+		calendarPickerView.init(beginCalendar.getTime(), endCalendar.getTime()).withSelectedDate(selected);
 		calendarPickerDialog = new AlertDialog.Builder(getActivity()).setTitle("选择日期").setView(calendarPickerView)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

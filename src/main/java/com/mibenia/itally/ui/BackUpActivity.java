@@ -186,9 +186,11 @@ public class BackUpActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void hasFinished(boolean isSuccess)
+			public void hasFinished(boolean errorsPresent)
 			{
-				if (isCloud)
+				if (errorsPresent)
+					T.showShort(BackUpActivity.this, isCloud ? "云备份失败" : "数据备份失败！");
+				else if (isCloud)
 					backUpToCloud();
 				else
 					showTipDialog();
@@ -262,9 +264,9 @@ public class BackUpActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			@Override
-			public void hasFinished(boolean isSuccess)
+			public void hasFinished(boolean errorsPresent)
 			{
-				T.showLong(BackUpActivity.this, "数据恢复成功！");
+				T.showLong(BackUpActivity.this, errorsPresent ? "数据恢复失败！" : "数据恢复成功！");
 			}
 		};
 		ImportDataTask importDataTask = new ImportDataTask(callback);
@@ -332,10 +334,14 @@ public class BackUpActivity extends BaseActivity implements View.OnClickListener
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			progressDialog.dismiss();
+			T.showShort(this, "云备份失败");
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			progressDialog.dismiss();
+			T.showShort(this, "云备份失败");
 		}
 	}
 
@@ -365,9 +371,12 @@ public class BackUpActivity extends BaseActivity implements View.OnClickListener
 				File dir = new File(CLOUD_BACKUP_PATH);
 				if (!dir.exists())
 					dir.mkdirs();
-				getFileFromBytes(data, CLOUD_BACKUP_PATH + "itally.db3.json");
+				File saved = getFileFromBytes(data, CLOUD_BACKUP_PATH + "itally.db3.json");
 				progressDialog.dismiss();
-				showRestoreDialog();
+				if (saved != null)
+					showRestoreDialog();
+				else
+					T.showLong(BackUpActivity.this, "备份文件保存失败！");
 			}
 		});
 	}
@@ -377,6 +386,7 @@ public class BackUpActivity extends BaseActivity implements View.OnClickListener
 	 * 
 	 * @param b
 	 * @param outputFile
+	 * @return the file, or null when it could not be written
 	 */
 	public static File getFileFromBytes(byte[] b, String outputFile)
 	{
@@ -392,6 +402,7 @@ public class BackUpActivity extends BaseActivity implements View.OnClickListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			ret = null;
 		}
 		finally
 		{
@@ -404,6 +415,7 @@ public class BackUpActivity extends BaseActivity implements View.OnClickListener
 				catch (IOException e1)
 				{
 					e1.printStackTrace();
+					ret = null;
 				}
 			}
 		}

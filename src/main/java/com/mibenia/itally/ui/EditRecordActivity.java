@@ -383,10 +383,16 @@ public class EditRecordActivity extends BaseActivity implements View.OnClickList
                 Calendar endCalendar = Calendar.getInstance();
                 endCalendar.add(Calendar.MONTH, -6);
 
+                Date selected = StringUtil.yearMonthDayToDate(year, month, day);
+                // An older record's own date stays pickable.
+                if (selected.before(endCalendar.getTime())) {
+                    endCalendar.setTime(selected);
+                }
+
                 calendarPickerView = (CalendarPickerView) getLayoutInflater().inflate(
                         R.layout.calendar_pick_dialog, null, false);
                 calendarPickerView.init(endCalendar.getTime(), startCalendar.getTime())
-                        .withSelectedDate(StringUtil.yearMonthDayToDate(year, month, day));
+                        .withSelectedDate(selected);
 
                 calendarPickerDialog = new AlertDialog.Builder(this).setTitle("选择日期")
                         .setView(calendarPickerView)
@@ -714,6 +720,9 @@ public class EditRecordActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (recordTypeChangeBroadReceiver != null) {
+            unregisterReceiver(recordTypeChangeBroadReceiver);
+        }
     }
 
 }

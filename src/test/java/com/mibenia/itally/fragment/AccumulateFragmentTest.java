@@ -1,6 +1,9 @@
 package com.mibenia.itally.fragment;
 
+import android.graphics.RectF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,11 +16,13 @@ import com.mibenia.itally.R;
 import com.mibenia.itally.db.RecordDao;
 import com.mibenia.itally.manager.PreferenceManager;
 import com.mibenia.itally.ui.MainActivity;
+import com.mibenia.itally.view.pie.PerfectPie;
 import com.mibenia.itally.view.viewflipper.MyViewFlipper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -153,6 +158,28 @@ public class AccumulateFragmentTest extends AppTest {
 		assertEquals(0, shownChild());
 		assertEquals("0.50元", text(R.id.tv_total_cost));
 		assertEquals("100.0%", text(R.id.tv_percent));
+	}
+
+	private static void touch(View view, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+	}
+
+	/** Mended: a pie that settles at rotation 0 (two halves, dragged straight out from the centre) slid its slice out to NaN. */
+	@Test
+	public void pieSettledAtZeroStillSlidesItsSliceOut() throws Exception {
+		openStatistics(1000, 1000);
+		PerfectPie pie = (PerfectPie) main.findViewById(R.id.colorpicker);
+		float x = pie.getWidth() / 2f;
+		touch(pie, MotionEvent.ACTION_DOWN, x, pie.getHeight() * 0.6f);
+		touch(pie, MotionEvent.ACTION_MOVE, x, pie.getHeight() * 0.9f);
+		touch(pie, MotionEvent.ACTION_UP, x, pie.getHeight() * 0.9f);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Field field = PerfectPie.class.getDeclaredField("mSelectedPieRectangle");
+		field.setAccessible(true);
+		RectF selected = (RectF) field.get(pie);
+		assertEquals(0f, selected.centerX(), 0.01f);
+		assertEquals(10f, selected.centerY(), 0.01f);
 	}
 
 	/** Mended slip: a week row of the other month opened the day with the shown period's month. */

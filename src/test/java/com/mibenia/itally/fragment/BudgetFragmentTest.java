@@ -1,8 +1,10 @@
 package com.mibenia.itally.fragment;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +19,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import static com.mibenia.itally.fragment.OverviewFragmentTest.record;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J8: the budget tab (支出, tab 2): 整体 from preferences, a row per type, edited with the keypad. */
 public class BudgetFragmentTest extends AppTest {
@@ -88,6 +92,12 @@ public class BudgetFragmentTest extends AppTest {
 		assertEquals(150, new RecordTypeDao(main).findRecordTypeById(1).getBudget());
 		assertEquals("12.50元(1.50元)", cell(1, R.id.tv_cost));
 		assertEquals("+11.00元", cell(1, R.id.tv_budget));
+
+		// The spent share's bar grows in width and keeps the strip's whole height.
+		ListView list = (ListView) main.findViewById(R.id.list_view);
+		View bar = list.getAdapter().getView(1, null, list).findViewById(R.id.view_type_color);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(LinearLayout.LayoutParams.MATCH_PARENT, bar.getLayoutParams().height);
 	}
 
 	/** Each keypad dialog starts from the row's own amount: a dot typed in an earlier one is gone. */

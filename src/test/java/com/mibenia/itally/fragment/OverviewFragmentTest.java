@@ -123,4 +123,25 @@ public class OverviewFragmentTest extends AppTest {
 		assertEquals("工资(9,000.00元)", row(0));
 		assertEquals("9,000.00元", text(R.id.tv_total_cost).getText().toString());
 	}
+
+	/** Mended: a day stepped back to before the picker's six months made the date dialog throw. */
+	@Test
+	public void datePickerOpensOnADayBeforeItsSixMonths() {
+		main = start(MainActivity.class, null);
+		main.selectItem(1, 0);
+		idle();
+		Calendar day = Calendar.getInstance();
+		for (int i = 0; i < 200; i++) {
+			text(R.id.tv_pre_day).performClick();
+			idle();
+			day.add(Calendar.DAY_OF_MONTH, -1);
+		}
+		String shown = StringUtil.makeMonthDayString(day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+		assertEquals(shown, text(R.id.tv_current_day).getText().toString());
+		main.findViewById(R.id.ll_select_date).performClick();
+		idle();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(shown, text(R.id.tv_current_day).getText().toString());
+	}
 }

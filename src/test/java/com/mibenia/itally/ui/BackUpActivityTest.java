@@ -17,6 +17,7 @@ import com.mibenia.itally.db.RecordTypeDao;
 import com.mibenia.itally.domain.Record;
 import com.mibenia.itally.domain.RecordType;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -129,6 +131,43 @@ public class BackUpActivityTest extends AppTest {
 
 		assertEquals("数据恢复成功！", lastToast());
 		assertEquals("地铁", recordDao.getDayRecord(2024, 5, 20).get(0).getComment());
+	}
+
+	/** Backup files live outside the app folder that each test gets new. */
+	@After
+	public void removeBackUpFiles() throws Exception {
+		backupFile("DB_BACKUP_PATH").delete();
+		backupFile("CLOUD_BACKUP_PATH").delete();
+	}
+
+	/** Mended: a backup file that could not be written or read was still reported as backed up or restored. */
+	@Test
+	public void failedBackUpRestoreAndDownloadAreNotReportedAsDone() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		seedTypes();
+		BackUpActivity activity = start(BackUpActivity.class, null);
+		File file = backupFile("DB_BACKUP_PATH");
+		file.delete();
+		assertTrue(file.mkdirs());
+		click(activity, R.id.ll_db_back_up);
+		confirm();
+		assertEquals("数据备份失败！", lastToast());
+		assertFalse(shownMessage().startsWith("数据已经备份成功"));
+
+		assertTrue(file.delete());
+		Files.write(file.toPath(), "{\"tables\": {\"record\": [".getBytes("UTF-8"));
+		click(activity, R.id.ll_db_resume);
+		confirm();
+		assertEquals("数据恢复失败！", lastToast());
+
+		AccountTest.register("a@b.cn", "secret1");
+		activity = start(BackUpActivity.class, null);
+		click(activity, R.id.ll_cloud_backup);
+		File local = backupFile("CLOUD_BACKUP_PATH");
+		assertTrue(local.delete() && local.mkdirs());
+		click(activity, R.id.ll_cloud_resume);
+		assertEquals("备份文件保存失败！", lastToast());
+		assertFalse(shownMessage().startsWith("数据恢复将覆盖"));
 	}
 
 	private static Application app() {

@@ -19,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -32,6 +34,7 @@ import static com.mibenia.itally.ui.AddRecordActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J9 record lists, and J5 editing / deleting a record reached from them. */
 public class RecordListsTest extends AppTest {
@@ -81,10 +84,14 @@ public class RecordListsTest extends AppTest {
 
 	/** Taps a row of the list and opens the EditRecordActivity it asks for. */
 	private static EditRecordActivity openRow(Activity list, int position) {
+		return openRowScreen(list, position).get();
+	}
+
+	private static ActivityController<EditRecordActivity> openRowScreen(Activity list, int position) {
 		tap((ListView) list.findViewById(R.id.list_view), position);
 		Intent started = nextStarted(list);
 		assertEquals(EditRecordActivity.class.getName(), started.getComponent().getClassName());
-		EditRecordActivity edit = Robolectric.buildActivity(EditRecordActivity.class, started).setup().get();
+		ActivityController<EditRecordActivity> edit = Robolectric.buildActivity(EditRecordActivity.class, started).setup();
 		idle();
 		return edit;
 	}
@@ -215,6 +222,27 @@ public class RecordListsTest extends AppTest {
 		addTypeByPlus(edit, "理财");
 		List<RecordType> spendTypes = new RecordTypeDao(edit).getRecordTypes();
 		assertEquals("理财", spendTypes.get(spendTypes.size() - 1).getTypeName());
+	}
+
+	/** Mended: the date dialog threw for a record older than its six months; a closed edit screen kept its receiver. */
+	@Test
+	public void editOldRecordKeepsItsDateAndLetsGoOfItsReceiver() {
+		Calendar old = Calendar.getInstance();
+		old.add(Calendar.MONTH, -7);
+		int y = old.get(Calendar.YEAR), m = old.get(Calendar.MONTH) + 1, d = old.get(Calendar.DATE);
+		insert(y, m, d, 0, 500, "旧");
+		DayRecordListActivity list = start(DayRecordListActivity.class, date(y, m, d));
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+		ActivityController<EditRecordActivity> screen = openRowScreen(list, 0);
+		screen.get().findViewById(R.id.ll_select_date).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		pressAction(screen.get(), "完成");
+		assertEquals("旧", new RecordDao(list).getDayRecord(y, m, d).get(0).getComment());
+
+		screen.pause().stop().destroy();
+		assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 	}
 
 	@Test

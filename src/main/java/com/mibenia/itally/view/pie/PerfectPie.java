@@ -375,7 +375,7 @@ public class PerfectPie extends View {
         float touchX = event.getX() - mTranslationOffset;
         float touchY = event.getY() - mTranslationOffset;
         // (0, 0) marks that no gesture start is recorded yet, so the first event of each gesture
-        // sets it. ACTION_UP resets it.
+        // sets it. ACTION_UP (and ACTION_CANCEL, which settles the same way) resets it.
         if (oldX == 0 && oldY == 0) {
             this.oldX = touchX;
             this.oldY = touchY;
@@ -401,6 +401,7 @@ public class PerfectPie extends View {
 
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 mUserIsMovingPointer = false;
                 oldAngle = mAngle;
@@ -576,16 +577,16 @@ public class PerfectPie extends View {
      */
     private void pieSlideOut() {
         float mx = (float) (10 * Math.sin(mAngle));
-        // Animates the x offset from 0 to 10·sin(mAngle). y is derived so the offset stays on the
-        // same line and ends at 10·cos(mAngle), matching the rectangle built in initPieData and
-        // onMeasure.
+        // Animates the x offset from 0 to 10·sin(mAngle). y moves by the same fraction so the
+        // offset stays on the same line and ends at 10·cos(mAngle), matching the rectangle built
+        // in initPieData and onMeasure.
         ValueAnimator slideOutAnimation = ValueAnimator.ofFloat(mx);
         slideOutAnimation.setDuration(300);
         slideOutAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float cX = ((float) animation.getAnimatedValue());
-                float cY = (float) (cX * Math.cos(mAngle) / Math.sin(mAngle));
+                float cY = (float) (10 * Math.cos(mAngle) * animation.getAnimatedFraction());
                 mSelectedPieRectangle.set(-mColorWheelRadius + cX, -mColorWheelRadius + cY, mColorWheelRadius + cX, mColorWheelRadius + cY);
                 invalidate();
             }
