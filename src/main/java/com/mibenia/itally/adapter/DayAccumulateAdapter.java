@@ -58,7 +58,7 @@ public class DayAccumulateAdapter extends BaseAdapter {
             holder.dayOfWeekTv.setText(dayOfWeek);
             holder.dayOfWeekTv.setVisibility(View.VISIBLE);
         }
-        holder.totalTv.setText(StringUtil.getMoneyString(accumulate.getTotalMinites()));
+        holder.totalTv.setText(StringUtil.getMoneyString(accumulate.getTotalAmount()));
         return convertView;
     }
 

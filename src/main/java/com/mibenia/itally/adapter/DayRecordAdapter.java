@@ -97,8 +97,8 @@ public class DayRecordAdapter extends BaseAdapter {
         holder.subTypeNameTv.setBackgroundColor(recordType.getTypeColor());
         holder.startendTv.setText(recordType.getTypeName());
 
-        // The amount is read through getIntervalMinites and shown as money.
-        holder.intervalTv.setText(StringUtil.getMoneyString(record.getIntervalMinites()));
+        // The amount is read through getAmount and shown as money.
+        holder.intervalTv.setText(StringUtil.getMoneyString(record.getAmount()));
        
         // getComment must not be null. 0 and 8 are View.VISIBLE and View.GONE, and GONE frees the
         // row space when there is no comment.

@@ -34,7 +34,7 @@ public class RecordAccumulateAdapter extends BaseAdapter {
     private IncomeRecordTypeDao incomeRecordTypeDao;	//收入分类
     private int showType=0;	//显示类型
     private int mScreenWidth;	//屏幕宽度
-    private int maxMinites=0;	//最大值
+    private int maxAmount=0;	//最大值
 
 
     /**
@@ -57,9 +57,9 @@ public class RecordAccumulateAdapter extends BaseAdapter {
 				.getMetrics(metric);
 		mScreenWidth = metric.widthPixels; // 屏幕宽度
 		// The first entry is taken as the maximum, so the list must arrive sorted by total,
-		// largest first. An empty list leaves maxMinites at 0, but then getView is never called.
+		// largest first. An empty list leaves maxAmount at 0, but then getView is never called.
 		if (mList.size() > 0) {
-			maxMinites = mList.get(0).getTotalMinites();
+			maxAmount = mList.get(0).getTotalAmount();
 		}
     }
 
@@ -103,13 +103,13 @@ public class RecordAccumulateAdapter extends BaseAdapter {
         // An unknown type id leaves the row with whatever a recycled view last showed.
         if(recordType!=null){
         	holder.nameTv.setText(recordType.getTypeName()+"("+StringUtil.getMoneyString(
-                    accumulate.getTotalMinites())+")");
+                    accumulate.getTotalAmount())+")");
 	        holder.nameTv.setTextColor(recordType.getTypeColor());
 	        holder.typeColorView.setBackgroundColor(recordType.getTypeColor());
 	        // Bar length is this row's share of the maximum. With a 1080 px screen, a total of 300
 	        // and a maximum of 600, the bar is 540 px. A zero maximum gives NaN or infinity here
 	        // rather than an exception.
-	        int width=(int) ((float) mScreenWidth*accumulate.getTotalMinites()/maxMinites);
+	        int width=(int) ((float) mScreenWidth*accumulate.getTotalAmount()/maxAmount);
 	        indicateBarAnim(width,holder.typeColorView);
         }
 	        

@@ -51,7 +51,7 @@ public class RecordAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         Record record = mList.get(position);
-        holder.intervalTv.setText(StringUtil.getMoneyString(record.getIntervalMinites()));
+        holder.intervalTv.setText(StringUtil.getMoneyString(record.getAmount()));
         // getComment must not be null; an empty comment frees its line.
         if (record.getComment().length() > 0) {
             holder.commentTv.setVisibility(View.VISIBLE);

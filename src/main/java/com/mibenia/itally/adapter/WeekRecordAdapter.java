@@ -94,7 +94,7 @@ public class WeekRecordAdapter extends BaseAdapter {
         
         holder.startendTv.setText(recordType.getTypeName());
 
-        holder.intervalTv.setText(StringUtil.getMoneyString(record.getIntervalMinites()));
+        holder.intervalTv.setText(StringUtil.getMoneyString(record.getAmount()));
 
       
         // getComment must not be null.

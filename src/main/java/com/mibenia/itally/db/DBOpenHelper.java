@@ -52,15 +52,15 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE IF NOT EXISTS income_record_type(type_id integer primary key,type_name text,type_color integer,order_id integer,budget integer)");
 			// Default income types
 			IncomeRecordTypeDatabaseBuilder mBuilder = new IncomeRecordTypeDatabaseBuilder();
-			ContentValues mgz = mBuilder.deconstruct(new RecordType("工资",0xff1b7ea6,0,0));
-			ContentValues mbtz = mBuilder.deconstruct(new RecordType("奖金",0xffbf5349,1,0));
-			ContentValues mwl = mBuilder.deconstruct(new RecordType("其他",0xff556270,2,0));
+			ContentValues salaryValues = mBuilder.deconstruct(new RecordType("工资",0xff1b7ea6,0,0));
+			ContentValues bonusValues = mBuilder.deconstruct(new RecordType("奖金",0xffbf5349,1,0));
+			ContentValues otherValues = mBuilder.deconstruct(new RecordType("其他",0xff556270,2,0));
 			// One transaction, so either all three default types are inserted or none are.
 			db.beginTransaction();
 			try {
-				db.insert("income_record_type", null, mgz);
-				db.insert("income_record_type", null, mbtz);
-				db.insert("income_record_type", null, mwl);
+				db.insert("income_record_type", null, salaryValues);
+				db.insert("income_record_type", null, bonusValues);
+				db.insert("income_record_type", null, otherValues);
 				db.setTransactionSuccessful();
 			}finally{
 				db.endTransaction();

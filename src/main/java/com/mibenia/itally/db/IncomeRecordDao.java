@@ -365,7 +365,7 @@ public class IncomeRecordDao {
 	 * and month are both fixed, so grouping by month yields at most one row.
 	 */
 	public int getMonthIncome(int mYear,int mMonth) {
-		int budget = 0;
+		int totalIncome = 0;
 		SQLiteDatabase mSQLiteDatabase = DBManager.getInstance()
 				.openDatabase();
 		Cursor c = mSQLiteDatabase.query(IncomeRecordDatabaseBuilder.TABLE_NAME,
@@ -377,11 +377,11 @@ public class IncomeRecordDao {
 				IncomeRecordDatabaseBuilder.C_MONTH, null,
 				IncomeRecordDatabaseBuilder.C_MONTH + "  desc", null);
 		if (c.moveToFirst()) {
-			budget = c.getInt(0);
+			totalIncome = c.getInt(0);
 		}
 		c.close();
 		DBManager.getInstance().closeDatabase();
-		return budget;
+		return totalIncome;
 	}
 	/**
 	 * Daily totals for one type in one month, latest day first. Columns are total, type_id, day,

@@ -48,7 +48,7 @@ public class IncomeRecordDatabaseBuilder extends DatabaseBuilder<Record> {
 		// Columns are looked up by name, so the cursor must include every column in COLUMNS.
 		// getColumnIndex returns -1 for a missing column.
 		int mRecordId = c.getInt(c.getColumnIndex(C_RECORD_ID));
-		int mIntervalMinites = c.getInt(c.getColumnIndex(C_INTERVAL_MINITES));
+		int mAmount = c.getInt(c.getColumnIndex(C_INTERVAL_MINITES));
 		int mYear = c.getInt(c.getColumnIndex(C_YEAR));
 		int mMonth = c.getInt(c.getColumnIndex(C_MONTH));
 		int mDay = c.getInt(c.getColumnIndex(C_DAY));
@@ -56,7 +56,7 @@ public class IncomeRecordDatabaseBuilder extends DatabaseBuilder<Record> {
 		String mComment = c.getString(c.getColumnIndex(C_COMMENT));
 		Record mRecord = new Record();
 		mRecord.setRecordId(mRecordId);
-		mRecord.setIntervalMinites(mIntervalMinites);
+		mRecord.setAmount(mAmount);
 		mRecord.setYear(mYear);
 		mRecord.setMonth(mMonth);
 		mRecord.setDay(mDay);
@@ -71,7 +71,7 @@ public class IncomeRecordDatabaseBuilder extends DatabaseBuilder<Record> {
 		// alone.
 		ContentValues mContentValues = new ContentValues();
 		mContentValues
-				.put(C_INTERVAL_MINITES, t.getIntervalMinites());
+				.put(C_INTERVAL_MINITES, t.getAmount());
 		mContentValues.put(C_YEAR, t.getYear());
 		mContentValues.put(C_MONTH, t.getMonth());
 		mContentValues.put(C_DAY, t.getDay());
@@ -85,10 +85,10 @@ public class IncomeRecordDatabaseBuilder extends DatabaseBuilder<Record> {
 	 * IncomeRecordDao breaks this mapping.
 	 */
 	public RecordAccumulate buildTypeAccumulate(Cursor mCursor) {
-		int mTotalMinites = mCursor.getInt(0);
+		int mTotalAmount = mCursor.getInt(0);
 		int mTypeId = mCursor.getInt(1);
 		RecordAccumulate mAccumulate = new RecordAccumulate();
-		mAccumulate.setTotalMinites(mTotalMinites);
+		mAccumulate.setTotalAmount(mTotalAmount);
 		mAccumulate.setTypeId(mTypeId);
 		return mAccumulate;
 	}
@@ -96,18 +96,18 @@ public class IncomeRecordDatabaseBuilder extends DatabaseBuilder<Record> {
 	 * Positions are 0 for the total and 1 for day.
 	 */
 	public RecordAccumulate buildDayAccumulate(Cursor mCursor) {
-		int mTotalMinites = mCursor.getInt(0);
+		int mTotalAmount = mCursor.getInt(0);
 		int mDay = mCursor.getInt(1);
 		RecordAccumulate mAccumulate = new RecordAccumulate();
-		mAccumulate.setTotalMinites(mTotalMinites);
+		mAccumulate.setTotalAmount(mTotalAmount);
 		mAccumulate.setDay(mDay);
 		return mAccumulate;
 	}
 	public RecordAccumulate buildMonthAccumulate(Cursor mCursor) {
-		int mTotalMinites = mCursor.getInt(0);
+		int mTotalAmount = mCursor.getInt(0);
 		int mMonth = mCursor.getInt(1);
 		RecordAccumulate mAccumulate = new RecordAccumulate();
-		mAccumulate.setTotalMinites(mTotalMinites);
+		mAccumulate.setTotalAmount(mTotalAmount);
 		mAccumulate.setMonth(mMonth);
 		return mAccumulate;
 	}
@@ -116,12 +116,12 @@ public class IncomeRecordDatabaseBuilder extends DatabaseBuilder<Record> {
 	 * buildWeekDayAccumulate, which has type_id at 1.
 	 */
 	public RecordAccumulate buildWeekAccumulate(Cursor mCursor) {
-		int mTotalMinites = mCursor.getInt(0);
+		int mTotalAmount = mCursor.getInt(0);
 		int mYear = mCursor.getInt(1);
 		int mMonth = mCursor.getInt(2);
 		int mDay = mCursor.getInt(3);
 		RecordAccumulate mAccumulate = new RecordAccumulate();
-		mAccumulate.setTotalMinites(mTotalMinites);
+		mAccumulate.setTotalAmount(mTotalAmount);
 		mAccumulate.setDay(mDay);
 		mAccumulate.setYear(mYear);
 		mAccumulate.setMonth(mMonth);
@@ -133,10 +133,10 @@ public class IncomeRecordDatabaseBuilder extends DatabaseBuilder<Record> {
 	 * Reads the same layout as buildTypeAccumulate: total, then type_id.
 	 */
 	public RecordAccumulate buildYearAccumulate(Cursor mCursor) {
-		int mTotalMinites = mCursor.getInt(0);
+		int mTotalAmount = mCursor.getInt(0);
 		int mTypeId = mCursor.getInt(1);
 		RecordAccumulate mAccumulate = new RecordAccumulate();
-		mAccumulate.setTotalMinites(mTotalMinites);
+		mAccumulate.setTotalAmount(mTotalAmount);
 		mAccumulate.setTypeId(mTypeId);
 		return mAccumulate;
 	}
@@ -144,11 +144,11 @@ public class IncomeRecordDatabaseBuilder extends DatabaseBuilder<Record> {
 	 * Positions are 0 total, 1 type_id, 2 day.
 	 */
 	public RecordAccumulate buildMonthDayAccumulate(Cursor mCursor) {
-		int mTotalMinites = mCursor.getInt(0);
+		int mTotalAmount = mCursor.getInt(0);
 		int mTypeId = mCursor.getInt(1);
 		int mDay = mCursor.getInt(2);
 		RecordAccumulate mAccumulate = new RecordAccumulate();
-		mAccumulate.setTotalMinites(mTotalMinites);
+		mAccumulate.setTotalAmount(mTotalAmount);
 		mAccumulate.setTypeId(mTypeId);
 		mAccumulate.setDay(mDay);
 		return mAccumulate;
@@ -158,11 +158,11 @@ public class IncomeRecordDatabaseBuilder extends DatabaseBuilder<Record> {
 	 * Positions are 0 total, 1 type_id, 2 month.
 	 */
 	public RecordAccumulate buildYearMonthAccumulate(Cursor mCursor) {
-		int mTotalMinites = mCursor.getInt(0);
+		int mTotalAmount = mCursor.getInt(0);
 		int mTypeId = mCursor.getInt(1);
 		int mMonth = mCursor.getInt(2);
 		RecordAccumulate mAccumulate = new RecordAccumulate();
-		mAccumulate.setTotalMinites(mTotalMinites);
+		mAccumulate.setTotalAmount(mTotalAmount);
 		mAccumulate.setTypeId(mTypeId);
 		mAccumulate.setMonth(mMonth);
 		return mAccumulate;
@@ -172,13 +172,13 @@ public class IncomeRecordDatabaseBuilder extends DatabaseBuilder<Record> {
 	 * Positions are 0 total, 1 type_id, 2 year, 3 month, 4 day.
 	 */
 	public RecordAccumulate buildWeekDayAccumulate(Cursor mCursor) {
-		int mTotalMinites = mCursor.getInt(0);
+		int mTotalAmount = mCursor.getInt(0);
 		int mTypeId = mCursor.getInt(1);
 		int mYear = mCursor.getInt(2);
 		int mMonth = mCursor.getInt(3);
 		int mDay = mCursor.getInt(4);
 		RecordAccumulate mAccumulate = new RecordAccumulate();
-		mAccumulate.setTotalMinites(mTotalMinites);
+		mAccumulate.setTotalAmount(mTotalAmount);
 		mAccumulate.setTypeId(mTypeId);
 		mAccumulate.setYear(mYear);
 		mAccumulate.setMonth(mMonth);

@@ -51,7 +51,7 @@ public class LotteryHistoryDao {
      * Returns all lottery history rows, highest lottery_history_id first, or an empty list when
      * there are none.
      */
-    public ArrayList<LotteryHistory> getRecordTypes() {
+    public ArrayList<LotteryHistory> getLotteryHistories() {
         ArrayList<LotteryHistory> list = new ArrayList<>();
 
         SQLiteDatabase db = dbOpenHelper.getReadableDatabase();

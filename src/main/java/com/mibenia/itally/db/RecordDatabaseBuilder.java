@@ -47,7 +47,7 @@ public class RecordDatabaseBuilder extends DatabaseBuilder<Record> {
 		// Columns are looked up by name, so their order in the cursor does not matter. Every one
 		// read here must still be in the projection, or the lookup gives -1 and the read fails.
 		int recordId = c.getInt(c.getColumnIndex(C_RECORD_ID));
-		int intervalMinites = c.getInt(c.getColumnIndex(C_INTERVAL_MINITES));
+		int amount = c.getInt(c.getColumnIndex(C_INTERVAL_MINITES));
 		int year = c.getInt(c.getColumnIndex(C_YEAR));
 		int month = c.getInt(c.getColumnIndex(C_MONTH));
 		int day = c.getInt(c.getColumnIndex(C_DAY));
@@ -56,7 +56,7 @@ public class RecordDatabaseBuilder extends DatabaseBuilder<Record> {
 		
 		Record record = new Record();
 		record.setRecordId(recordId);
-		record.setIntervalMinites(intervalMinites);
+		record.setAmount(amount);
 		record.setYear(year);
 		record.setMonth(month);
 		record.setDay(day);
@@ -74,7 +74,7 @@ public class RecordDatabaseBuilder extends DatabaseBuilder<Record> {
 	public ContentValues deconstruct(Record record) {
 		ContentValues values = new ContentValues();
 		
-		values.put(C_INTERVAL_MINITES, record.getIntervalMinites());
+		values.put(C_INTERVAL_MINITES, record.getAmount());
 		values.put(C_YEAR, record.getYear());
 		values.put(C_MONTH, record.getMonth());
 		values.put(C_DAY, record.getDay());
@@ -85,25 +85,25 @@ public class RecordDatabaseBuilder extends DatabaseBuilder<Record> {
 	}
 	
 	/**
-	 * The accumulate builders read by position, not by name: column 0 must be the summed minutes
+	 * The accumulate builders read by position, not by name: column 0 must be the summed amount
 	 * and column 1 the type id. Fields not read keep RecordAccumulate's defaults.
 	 */
 	public RecordAccumulate buildTypeAccumulate(Cursor c) {
-		int totalMinites = c.getInt(0);
+		int totalAmount = c.getInt(0);
 		int typeId = c.getInt(1); 
 		
 		RecordAccumulate accumulate = new RecordAccumulate();
-		accumulate.setTotalMinites(totalMinites);
+		accumulate.setTotalAmount(totalAmount);
 		accumulate.setTypeId(typeId);
 		return accumulate;
 	}
 	
 	public RecordAccumulate buildDayAccumulate(Cursor c) {
-		int totalMinites = c.getInt(0);
+		int totalAmount = c.getInt(0);
 		int day = c.getInt(1); 
 		
 		RecordAccumulate accumulate = new RecordAccumulate();
-		accumulate.setTotalMinites(totalMinites);
+		accumulate.setTotalAmount(totalAmount);
 		accumulate.setDay(day);
 		return accumulate;
 	}
@@ -112,13 +112,13 @@ public class RecordDatabaseBuilder extends DatabaseBuilder<Record> {
 	 * Expects the columns in the order total, year, month, day.
 	 */
 	public RecordAccumulate buildWeekAccumulate(Cursor c) {
-		int totalMinites = c.getInt(0);
+		int totalAmount = c.getInt(0);
 		int year = c.getInt(1);
 		int month = c.getInt(2);
 		int day = c.getInt(3); 
 		
 		RecordAccumulate accumulate = new RecordAccumulate();
-		accumulate.setTotalMinites(totalMinites);
+		accumulate.setTotalAmount(totalAmount);
 		accumulate.setDay(day);
 		accumulate.setYear(year);
 		accumulate.setMonth(month);
@@ -126,11 +126,11 @@ public class RecordDatabaseBuilder extends DatabaseBuilder<Record> {
 	}
 	
 	public RecordAccumulate buildMonthAccumulate(Cursor c) {
-		int totalMinites = c.getInt(0);
+		int totalAmount = c.getInt(0);
 		int month = c.getInt(1); 
 		
 		RecordAccumulate accumulate = new RecordAccumulate();
-		accumulate.setTotalMinites(totalMinites);
+		accumulate.setTotalAmount(totalAmount);
 		accumulate.setMonth(month);
 		return accumulate;
 	}
@@ -139,34 +139,34 @@ public class RecordDatabaseBuilder extends DatabaseBuilder<Record> {
 	 * Same layout as buildTypeAccumulate, total then type id; no year is read.
 	 */
 	public RecordAccumulate buildYearAccumulate(Cursor c) {
-		int totalMinites = c.getInt(0);
+		int totalAmount = c.getInt(0);
 		int typeId = c.getInt(1); 
 		
 		RecordAccumulate accumulate = new RecordAccumulate();
-		accumulate.setTotalMinites(totalMinites);
+		accumulate.setTotalAmount(totalAmount);
 		accumulate.setTypeId(typeId);
 		return accumulate;
 	}
 	
 	public RecordAccumulate buildMonthDayAccumulate(Cursor c) {
-		int totalMinites = c.getInt(0);
+		int totalAmount = c.getInt(0);
 		int typeId = c.getInt(1);
 		int day = c.getInt(2); 
 		
 		RecordAccumulate accumulate = new RecordAccumulate();
-		accumulate.setTotalMinites(totalMinites);
+		accumulate.setTotalAmount(totalAmount);
 		accumulate.setTypeId(typeId);
 		accumulate.setDay(day);
 		return accumulate;
 	}
 	
 	public RecordAccumulate buildYearMonthAccumulate(Cursor c) {
-		int totalMinites = c.getInt(0);
+		int totalAmount = c.getInt(0);
 		int typeId = c.getInt(1);
 		int month = c.getInt(2); 
 		
 		RecordAccumulate accumulate = new RecordAccumulate();
-		accumulate.setTotalMinites(totalMinites);
+		accumulate.setTotalAmount(totalAmount);
 		accumulate.setTypeId(typeId);
 		accumulate.setMonth(month);
 		return accumulate;
@@ -176,14 +176,14 @@ public class RecordDatabaseBuilder extends DatabaseBuilder<Record> {
 	 * Expects total, type id, year, month, day, in that order.
 	 */
 	public RecordAccumulate buildWeekDayAccumulate(Cursor c) {
-		int totalMinites = c.getInt(0);
+		int totalAmount = c.getInt(0);
 		int typeId = c.getInt(1);
 		int year = c.getInt(2); 
 		int month = c.getInt(3);
 		int day = c.getInt(4); 
 		
 		RecordAccumulate accumulate = new RecordAccumulate();
-		accumulate.setTotalMinites(totalMinites);
+		accumulate.setTotalAmount(totalAmount);
 		accumulate.setTypeId(typeId);
 		accumulate.setYear(year);
 		accumulate.setMonth(month);

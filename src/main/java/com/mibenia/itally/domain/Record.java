@@ -3,7 +3,7 @@ package com.mibenia.itally.domain;
 import java.io.Serializable;
 
 /**
- * 一条记账记录。intervalMinites holds the amount in hundredths (分).
+ * 一条记账记录。The amount is in hundredths (分); its field keeps the name that serialized records carry.
  */
 public class Record implements Serializable {
 	/**
@@ -26,12 +26,12 @@ public class Record implements Serializable {
 		this.recordId = recordId;
 	}
 
-	public int getIntervalMinites() {
+	public int getAmount() {
 		return intervalMinites;
 	}
 
-	public void setIntervalMinites(int intervalMinites) {
-		this.intervalMinites = intervalMinites;
+	public void setAmount(int amount) {
+		this.intervalMinites = amount;
 	}
 
 	public int getYear() {

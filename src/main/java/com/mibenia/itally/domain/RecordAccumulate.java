@@ -4,18 +4,18 @@ package com.mibenia.itally.domain;
  * 累计统计：一组记录的合计。Only the fields a query selects are set; the others stay 0.
  */
 public class RecordAccumulate {
-	private int totalMinites;
+	private int totalAmount;
 	private int typeId;
 	private int year;
 	private int month;
 	private int day;
 
-	public int getTotalMinites() {
-		return totalMinites;
+	public int getTotalAmount() {
+		return totalAmount;
 	}
 
-	public void setTotalMinites(int totalMinites) {
-		this.totalMinites = totalMinites;
+	public void setTotalAmount(int totalAmount) {
+		this.totalAmount = totalAmount;
 	}
 
 	public int getTypeId() {

@@ -158,22 +158,22 @@ public class AccumulateFragment extends BaseFragment implements
 				centerTv.setText(recordTypeList.get(index).getTypeName());
 				centerTv.setTextColor(recordTypeList.get(index).getTypeColor());
 				percentTv.setText(StringUtil.getPercent(totalCost,
-						recordAccumlateList.get(index).getTotalMinites()));
+						recordAccumlateList.get(index).getTotalAmount()));
 
 				Log.e("OnPieSelected",
 						"totalCost:"
 								+ totalCost
 								+ ",curCost:"
 								+ recordAccumlateList.get(index)
-										.getTotalMinites()
+										.getTotalAmount()
 								+ "persent:"
 								+ StringUtil.getPercent(totalCost, recordAccumlateList
-										.get(index).getTotalMinites())
+										.get(index).getTotalAmount())
 						);
 				percentTv.setTextColor(recordTypeList.get(index).getTypeColor());
 
 				countBtn.setText(recordTypeList.get(index).getTypeName() + ":"
-						+ StringUtil.getMoneyString(recordAccumlateList.get(index).getTotalMinites()));
+						+ StringUtil.getMoneyString(recordAccumlateList.get(index).getTotalAmount()));
 				countBtn.setTextColor(recordTypeList.get(index).getTypeColor());
 
 			}
@@ -545,7 +545,7 @@ public class AccumulateFragment extends BaseFragment implements
 
 						recordTypeList.add(recodeType);
 						colors[i] = recodeType.getTypeColor();
-						totalCost += recordAccumulate.getTotalMinites();
+						totalCost += recordAccumulate.getTotalAmount();
 					}
 
 					for (int i = 0; i < size; i++) {
@@ -553,7 +553,7 @@ public class AccumulateFragment extends BaseFragment implements
 						// Each slice's angle is its share of the total times 360. For example,
 						// totals of 30 and 90 give 90° and 270°. The slices are in the same order
 						// as colors and recordTypeList.
-						angles[i] = recordAccumulate.getTotalMinites() * 360.0f
+						angles[i] = recordAccumulate.getTotalAmount() * 360.0f
 								/ totalCost;
 					}
 					// A result of 1 means at least one record was found, which is what lets
@@ -595,7 +595,7 @@ public class AccumulateFragment extends BaseFragment implements
 					RecordAccumulate recordAccumulate;
 					for (int i = 0; i < size; i++) {
 						recordAccumulate = recordAccumlateList.get(i);
-						totalCost += recordAccumulate.getTotalMinites();
+						totalCost += recordAccumulate.getTotalAmount();
 					}
 					isSuccess = 1;
 				}
@@ -617,14 +617,14 @@ public class AccumulateFragment extends BaseFragment implements
 					// Index 0 exists here because result 1 is set only when the list is non-empty.
 					countBtn.setText(recordTypeList.get(0).getTypeName() + ":"
 							+ StringUtil.getMoneyString(recordAccumlateList.get(0)
-									.getTotalMinites()));
+									.getTotalAmount()));
 					countBtn.setTextColor(recordTypeList.get(0).getTypeColor());
 
 					centerTv.setText(recordTypeList.get(0).getTypeName());
 					centerTv.setTextColor(recordTypeList.get(0).getTypeColor());
 
 					percentTv.setText(StringUtil.getPercent(totalCost,
-							recordAccumlateList.get(0).getTotalMinites()));
+							recordAccumlateList.get(0).getTotalAmount()));
 					percentTv.setTextColor(recordTypeList.get(0).getTypeColor());
 
 					perfectPie.initPieData(colors, angles);

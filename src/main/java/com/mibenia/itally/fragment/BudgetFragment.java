@@ -73,7 +73,7 @@ public class BudgetFragment extends BaseFragment implements OnClickListener {
 	/**
 	 * Amount in cents (分), as produced by getCost; 1205 means 12.05.
 	 */
-	private int intervalMinites = 0;// 正在编辑的budget值
+	private int editedBudget = 0;// 正在编辑的budget值
 	/********************** 全局变量End **************************/
 
 	@Override
@@ -118,7 +118,7 @@ public class BudgetFragment extends BaseFragment implements OnClickListener {
 		// remaining-days text below can use them right away.
 		updateData();
 		// 顶端显示本月剩余天数
-		topTv.setText((StringUtil.calculate(year, month) - cal.get(Calendar.DAY_OF_MONTH)) + "");
+		topTv.setText((StringUtil.getDaysOfMonth(year, month) - cal.get(Calendar.DAY_OF_MONTH)) + "");
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class BudgetFragment extends BaseFragment implements OnClickListener {
 			mRecordTypeList = recordTypeDao.getRecordTypes();
 			// 计算总消费
 			for (int i = 0; i < mList.size(); i++) {
-				totalCost = totalCost + mList.get(i).getTotalMinites();
+				totalCost = totalCost + mList.get(i).getTotalAmount();
 			}
 			// 第一项是总额
 			Budget totalBudget = new Budget();
@@ -186,7 +186,7 @@ public class BudgetFragment extends BaseFragment implements OnClickListener {
 					if (mRecordTypeList.get(i).getTypeId() == mList.get(j).getTypeId()) {
 						// Only the first accumulation with a matching typeId is used; a type with
 						// no records this month keeps a cost of 0.
-						cost = mList.get(j).getTotalMinites();
+						cost = mList.get(j).getTotalAmount();
 						break;
 					}
 				}
@@ -269,26 +269,26 @@ public class BudgetFragment extends BaseFragment implements OnClickListener {
 	private void showInsertCostDialog() {
 		// Splits the stored budget into integer digits and exactly two decimal digits, e.g. 1205
 		// becomes "12" and "05", 1200 becomes "12" and "", and 5 becomes "" and "05".
-		intervalMinites = mBudgetList.get(selectedItem).getRecordType().getBudget();
+		editedBudget = mBudgetList.get(selectedItem).getRecordType().getBudget();
 		zs = "";
 		xs = "";
 		// The dot follows the stored amount, not the previous dialog.
-		hasDot = intervalMinites % 100 > 0;
+		hasDot = editedBudget % 100 > 0;
 		// A zero integer part leaves zs empty, so the first digit typed is not appended after a
 		// "0".
-		if (intervalMinites / 100 > 0) {
-			zs = (intervalMinites / 100) + "";
+		if (editedBudget / 100 > 0) {
+			zs = (editedBudget / 100) + "";
 		}
-		if (intervalMinites % 100 > 0) {
+		if (editedBudget % 100 > 0) {
 			// 小数位始终保持两位，如5分为"05"
-			xs = (intervalMinites % 100 < 10 ? "0" : "") + (intervalMinites % 100);
+			xs = (editedBudget % 100 < 10 ? "0" : "") + (editedBudget % 100);
 		}
 		View insertCostView = getActivity().getLayoutInflater().inflate(R.layout.layout_cost_enter_dialog, null, false);
 		final TextView dCostTv;
 		final ImageView dDeleteIv;
 		MyGridView numKeyboardGrid;
 		dCostTv = (TextView) insertCostView.findViewById(R.id.tv_cost);
-		dCostTv.setText(StringUtil.getMoneyString(intervalMinites));
+		dCostTv.setText(StringUtil.getMoneyString(editedBudget));
 		dDeleteIv = (ImageView) insertCostView.findViewById(R.id.iv_delete);
 
 		// 设置Gridview的adapter
@@ -303,14 +303,14 @@ public class BudgetFragment extends BaseFragment implements OnClickListener {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 
-						intervalMinites = getCost(zs, xs);
-						mBudgetList.get(selectedItem).getRecordType().setBudget(intervalMinites);
+						editedBudget = getCost(zs, xs);
+						mBudgetList.get(selectedItem).getRecordType().setBudget(editedBudget);
 						// Row 0 is the overall budget and is stored in preferences; the other rows
 						// are saved through the RecordType DAO.
 						if (selectedItem != 0) {
 							recordTypeDao.update(mBudgetList.get(selectedItem).getRecordType());
 						} else {
-							pm.setTotalBudget(intervalMinites);
+							pm.setTotalBudget(editedBudget);
 						}
 						// Only the edited entry in memory changes, so the adapter is refreshed
 						// without reloading the month data.

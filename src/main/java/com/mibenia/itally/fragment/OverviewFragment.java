@@ -203,7 +203,7 @@ public class OverviewFragment extends BaseFragment implements OnClickListener {
 			// 计算总消费
 			for (int i = 0; i < mList.size(); i++) {
 				// Sums expenses or income, depending on showType, into one amount for the header.
-				totalCost = totalCost + mList.get(i).getTotalMinites();
+				totalCost = totalCost + mList.get(i).getTotalAmount();
 			}
 			// 0 switches to the empty view (child 2) and keeps the total hidden.
 			return mList.size() > 0 ? 1 : 0;

@@ -131,9 +131,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.ll_rate:
 			Intent intent=GetUri.getIntent(getActivity(), getActivity().getPackageName());
-			// The intent is started only when judge returns false; otherwise a toast is shown and
+			// The intent is started only when noActivityFor returns false; otherwise a toast is shown and
 			// nothing is launched.
-			boolean missing=GetUri.judge(getActivity(), intent);
+			boolean missing=GetUri.noActivityFor(getActivity(), intent);
 			if(!missing)
 			{
 				startActivity(intent);

@@ -246,7 +246,7 @@ public class WholeFragment extends BaseFragment implements View.OnClickListener{
 			todaySpendCount=mRecordList.size();
 			for(int i=0;i<mRecordList.size();i++)
 			{
-				todaySpend+=mRecordList.get(i).getIntervalMinites();
+				todaySpend+=mRecordList.get(i).getAmount();
 			}
 			
 			//本月记录统计
@@ -280,7 +280,7 @@ public class WholeFragment extends BaseFragment implements View.OnClickListener{
    		 	weekSpendCount=mRecordList.size();
    		 	for(int i=0;i<mRecordList.size();i++)
    		 	{
-   		 		weekSpend+=mRecordList.get(i).getIntervalMinites();
+   		 		weekSpend+=mRecordList.get(i).getAmount();
    		 	}
 			
 			return 0;

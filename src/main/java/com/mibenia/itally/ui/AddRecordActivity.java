@@ -41,7 +41,7 @@ import java.util.List;
 /**
  * Screen for adding one record. showType picks the table: 0 is expense (RecordDao and
  * RecordTypeDao), anything else is income (IncomeRecordDao and IncomeRecordTypeDao). The amount is
- * kept in intervalMinites as an integer number of cents.
+ * kept in amount as an integer number of cents.
  */
 public class AddRecordActivity extends BaseNormalActivity implements
         View.OnClickListener {
@@ -76,7 +76,7 @@ public class AddRecordActivity extends BaseNormalActivity implements
     // 记录类型
     private int checkedType = 0; // 选中的type
 
-    private int intervalMinites = 0;
+    private int amount = 0;
 
     // 数据库
     private RecordTypeDao recordTypeDao;
@@ -91,8 +91,8 @@ public class AddRecordActivity extends BaseNormalActivity implements
     private AlertDialog insertCostDialog;
     /**
      * Integer digits typed on the amount keypad. Each opening of the dialog refills zs, xs and
-     * hasDot from intervalMinites. Only the dialog's positive button copies them into
-     * intervalMinites.
+     * hasDot from amount. Only the dialog's positive button copies them into
+     * amount.
      */
     private String zs = "";
     private String xs = ""; // 小数部分
@@ -118,7 +118,7 @@ public class AddRecordActivity extends BaseNormalActivity implements
         // Order matters: initDatas writes into views found by initViews, and initRecordTypeGrid
         // relies on showType already read from the intent.
         initDatas();
-        initTimeWheel();
+        initDate();
         initRecordTypeGrid();
         registerBroadcast();
     }
@@ -163,7 +163,7 @@ public class AddRecordActivity extends BaseNormalActivity implements
                         // cal's day and reloads the grid from the other table. The typed amount is
                         // kept.
                         initDatas();
-                        initTimeWheel();
+                        initDate();
                         initRecordTypeGrid();
                     }
                 });
@@ -175,7 +175,7 @@ public class AddRecordActivity extends BaseNormalActivity implements
         // pointing at an index from the old list.
         checkedType = 0;
         dateTv.setText("今天");
-        costTv.setText(StringUtil.getMoneyString(intervalMinites));
+        costTv.setText(StringUtil.getMoneyString(amount));
         if(showType==0){
             showTypeTv.setText("支出");
         }else{
@@ -183,7 +183,7 @@ public class AddRecordActivity extends BaseNormalActivity implements
         }
     }
 
-    private void initTimeWheel() {
+    private void initDate() {
         // cal is captured once when the activity is created, so "today" here and in the date check
         // is that creation day, even if the screen stays open past midnight.
         cYear = year = cal.get(Calendar.YEAR);
@@ -297,15 +297,15 @@ public class AddRecordActivity extends BaseNormalActivity implements
     }
 
     /**
-     * Despite the name, this only checks that the amount is not 0 cents.
+     * Checks that the amount is not 0 cents.
      */
-    private boolean validateTime() {
-        boolean b = true;
-        if (intervalMinites == 0) {
+    private boolean validateAmount() {
+        boolean valid = true;
+        if (amount == 0) {
             T.showLong(this, "请输入支出金额！");
-            b = false;
+            valid = false;
         }
-        return b;
+        return valid;
     }
 
     private void registerBroadcast() {
@@ -332,7 +332,7 @@ public class AddRecordActivity extends BaseNormalActivity implements
                 defaultFinish();
                 break;
             case R.id.view_done:
-                if (validateTime()) {
+                if (validateAmount()) {
                     Record record = new Record();
                     record.setYear(year);
                     record.setMonth(month);
@@ -340,7 +340,7 @@ public class AddRecordActivity extends BaseNormalActivity implements
                     // The type id comes from the list currently shown, so it belongs to the same
                     // table as the DAO chosen below.
                     record.setTypeId(mRecordTypeList.get(checkedType).getTypeId());
-                    record.setIntervalMinites(intervalMinites);
+                    record.setAmount(amount);
                     record.setComment(commentEt.getText().toString().trim());
 
                     if (showType == 0) {
@@ -366,16 +366,16 @@ public class AddRecordActivity extends BaseNormalActivity implements
                 break;
             case R.id.ll_select_date:
                 // 选择日期
-                Calendar startCalendar = Calendar.getInstance();
-                startCalendar.add(Calendar.DATE, 1);
-
                 Calendar endCalendar = Calendar.getInstance();
-                endCalendar.add(Calendar.MONTH, -6);
+                endCalendar.add(Calendar.DATE, 1);
+
+                Calendar beginCalendar = Calendar.getInstance();
+                beginCalendar.add(Calendar.MONTH, -6);
 
                 calendarPickerView = (CalendarPickerView) getLayoutInflater()
                         .inflate(R.layout.calendar_pick_dialog, null, false);
                 calendarPickerView
-                        .init(endCalendar.getTime(), startCalendar.getTime())
+                        .init(beginCalendar.getTime(), endCalendar.getTime())
                         .withSelectedDate(StringUtil.yearMonthDayToDate(year, month, day));
                 calendarPickerDialog = new AlertDialog.Builder(this)
                         .setTitle("选择日期").setView(calendarPickerView)
@@ -425,14 +425,14 @@ public class AddRecordActivity extends BaseNormalActivity implements
     }
 
     private void showInsertCostDialog() {
-        zs = intervalMinites / 100 > 0 ? intervalMinites / 100 + "" : "";
-        xs = intervalMinites % 100 > 0
-                ? (intervalMinites % 100 < 10 ? "0" : "") + intervalMinites % 100 : "";
+        zs = amount / 100 > 0 ? amount / 100 + "" : "";
+        xs = amount % 100 > 0
+                ? (amount % 100 < 10 ? "0" : "") + amount % 100 : "";
         hasDot = xs.length() > 0;
         View insertCostView = getLayoutInflater().inflate(
                 R.layout.layout_cost_enter_dialog, null, false);
         final TextView dCostTv = (TextView) insertCostView.findViewById(R.id.tv_cost);
-        dCostTv.setText(StringUtil.getMoneyString(intervalMinites));
+        dCostTv.setText(StringUtil.getMoneyString(amount));
         ImageView dDeleteIv = (ImageView) insertCostView
                 .findViewById(R.id.iv_delete);
         MyGridView numKeyboardGrid = (MyGridView) insertCostView
@@ -448,9 +448,9 @@ public class AddRecordActivity extends BaseNormalActivity implements
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        intervalMinites = getCost(zs, xs);
+                        amount = getCost(zs, xs);
 
-                        costTv.setText(StringUtil.getMoneyString(intervalMinites));
+                        costTv.setText(StringUtil.getMoneyString(amount));
                         dialog.dismiss();
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -41,7 +41,7 @@ public class AddRecordTypeActivity extends BaseNormalActivity implements
     private ImageView viewColor;
 
     private TypeColorAdapter mAdapter;
-    private int checkedTypeColor = 0; // 选中的color
+    private int checkedColorPosition = 0; // 选中的位置
 
     private String typeName;
     private int[] colors = Constants.COLORS;
@@ -86,10 +86,10 @@ public class AddRecordTypeActivity extends BaseNormalActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                checkedTypeColor = position;
-                selectColor = mColorList.get(checkedTypeColor);
+                checkedColorPosition = position;
+                selectColor = mColorList.get(checkedColorPosition);
                 viewColor.setImageDrawable(new ColorStateDrawable(drawables, selectColor));
-                mAdapter.setSelected(checkedTypeColor);
+                mAdapter.setSelected(checkedColorPosition);
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -113,13 +113,13 @@ public class AddRecordTypeActivity extends BaseNormalActivity implements
     }
 
     private boolean validate() {
-        boolean b = true;
+        boolean valid = true;
         typeName = typeNameEt.getText().toString().trim();
         if (typeName.length() == 0) {
             T.showShort(this, "类型名不能为空！");
-            b = false;
+            valid = false;
         }
-        return b;
+        return valid;
     }
 
     @Override

@@ -203,10 +203,10 @@ public class BackUpActivity extends BaseActivity implements View.OnClickListener
 		DBOpenHelper db = new DBOpenHelper(this, "itally.db3");
 		SQLiteDatabase database = db.getReadableDatabase();
 		// The dbName of creating ExportConfig must be same as above
-		String dbName = DB_BACKUP_PATH;
+		String backupDir = DB_BACKUP_PATH;
 		if (isCloud)
-			dbName = CLOUD_BACKUP_PATH;
-		File outputDir = new File(dbName);
+			backupDir = CLOUD_BACKUP_PATH;
+		File outputDir = new File(backupDir);
 		ExportConfig exportConfig = new ExportConfig(database, "itally.db3",
 				outputDir, ExportConfig.ExportType.JSON);
 		exportDataTask.execute(exportConfig);
@@ -215,10 +215,10 @@ public class BackUpActivity extends BaseActivity implements View.OnClickListener
 
 	private boolean checkIsHasDbBackUpFile()
 	{
-		String dbName = DB_BACKUP_PATH;
+		String backupDir = DB_BACKUP_PATH;
 		if (isCloud)
-			dbName = CLOUD_BACKUP_PATH;
-		File outputDir = new File(dbName);
+			backupDir = CLOUD_BACKUP_PATH;
+		File outputDir = new File(backupDir);
 		File file = new File(outputDir, "itally.db3.json");
 		return file.exists();
 	}
@@ -276,10 +276,10 @@ public class BackUpActivity extends BaseActivity implements View.OnClickListener
 		SQLiteDatabase database = db.getReadableDatabase();
 		// Initialize import config
 		// The dbName of creating ImportConfig must be same as above
-		String dbName = DB_BACKUP_PATH;
+		String backupDir = DB_BACKUP_PATH;
 		if (isCloud)
-			dbName = CLOUD_BACKUP_PATH;
-		File outputDir = new File(dbName);
+			backupDir = CLOUD_BACKUP_PATH;
+		File outputDir = new File(backupDir);
 		ImportConfig importConfig = new ImportConfig(database, "itally.db3",
 				outputDir);
 		importConfig.addTable("record");

@@ -132,7 +132,7 @@ public class EditRecordActivity extends BaseActivity implements View.OnClickList
     /**
      * 消费金额
      */
-    private int intervalMinites = 0;
+    private int amount = 0;
 
     /**
      * 当前年月日
@@ -151,14 +151,14 @@ public class EditRecordActivity extends BaseActivity implements View.OnClickList
         pm = new PreferenceManager(this);
         initViews();
         initEvents();
-        // initDatas must run before initTimeWheel and initRecordTypeGrid. Both read record and
+        // initDatas must run before initDate and initRecordTypeGrid. Both read record and
         // showType, which are set there.
         initDatas();
-        initTimeWheel();
+        initDate();
         initRecordTypeGrid();
         registerBroadcast();
         // Warns as soon as the screen opens if the record's amount is zero.
-        validateTime();
+        validateAmount();
     }
 
     @Override
@@ -191,8 +191,8 @@ public class EditRecordActivity extends BaseActivity implements View.OnClickList
 
         setTitle("编辑");
 
-        intervalMinites = record.getIntervalMinites();
-        costTv.setText(StringUtil.getMoneyString(record.getIntervalMinites()));
+        amount = record.getAmount();
+        costTv.setText(StringUtil.getMoneyString(record.getAmount()));
 
         if (record.getComment().length() > 0) {
             commentEt.setText(record.getComment());
@@ -206,7 +206,7 @@ public class EditRecordActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void initTimeWheel() {
+    private void initDate() {
         cYear = cal.get(Calendar.YEAR);
         // Calendar months are 0-based. Adding 1 makes them comparable with record.getMonth().
         cMonth = cal.get(Calendar.MONTH) + 1;
@@ -283,15 +283,15 @@ public class EditRecordActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private boolean validateTime() {
-        boolean flag = true;
-        if (intervalMinites == 0) {
+    private boolean validateAmount() {
+        boolean valid = true;
+        if (amount == 0) {
             T.showLong(this, "请输入支出金额！");
-            flag = false;
-            return flag;
+            valid = false;
+            return valid;
         }
 
-        return flag;
+        return valid;
     }
 
     private void registerBroadcast() {
@@ -339,14 +339,14 @@ public class EditRecordActivity extends BaseActivity implements View.OnClickList
             defaultFinish();
             return true;
         } else if (item.getTitle().equals(getString(R.string.done))) {// 完成按钮
-            if (validateTime()) {
+            if (validateAmount()) {
                 record.setYear(year);
                 record.setMonth(month);
                 record.setDay(day);
                 // checkedType can never point at the "+" entry, because tapping it does not change
                 // the selection.
                 record.setTypeId(mRecordTypeList.get(checkedType).getTypeId());
-                record.setIntervalMinites(intervalMinites);
+                record.setAmount(amount);
                 // The comment is stored trimmed, so surrounding spaces are dropped.
                 record.setComment(commentEt.getText().toString().trim());
 
@@ -375,23 +375,22 @@ public class EditRecordActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_select_date:
-                // startCalendar is tomorrow and is passed as the upper bound. endCalendar is six
-                // months back and is passed as the lower bound. With timessquare's exclusive
-                // maximum, the pickable range runs from six months ago up to and including today.
-                Calendar startCalendar = Calendar.getInstance();
-                startCalendar.add(Calendar.DATE, 1);
+                // With timessquare's exclusive maximum (tomorrow), the pickable range runs from
+                // six months ago up to and including today.
                 Calendar endCalendar = Calendar.getInstance();
-                endCalendar.add(Calendar.MONTH, -6);
+                endCalendar.add(Calendar.DATE, 1);
+                Calendar beginCalendar = Calendar.getInstance();
+                beginCalendar.add(Calendar.MONTH, -6);
 
                 Date selected = StringUtil.yearMonthDayToDate(year, month, day);
                 // An older record's own date stays pickable.
-                if (selected.before(endCalendar.getTime())) {
-                    endCalendar.setTime(selected);
+                if (selected.before(beginCalendar.getTime())) {
+                    beginCalendar.setTime(selected);
                 }
 
                 calendarPickerView = (CalendarPickerView) getLayoutInflater().inflate(
                         R.layout.calendar_pick_dialog, null, false);
-                calendarPickerView.init(endCalendar.getTime(), startCalendar.getTime())
+                calendarPickerView.init(beginCalendar.getTime(), endCalendar.getTime())
                         .withSelectedDate(selected);
 
                 calendarPickerDialog = new AlertDialog.Builder(this).setTitle("选择日期")
@@ -585,21 +584,21 @@ public class EditRecordActivity extends BaseActivity implements View.OnClickList
         zs = "";
         xs = "";
         hasDot = false;
-        if (intervalMinites / 100 > 0) {
-            zs = intervalMinites / 100 + "";
+        if (amount / 100 > 0) {
+            zs = amount / 100 + "";
         }
 
-        if (intervalMinites % 100 > 0) {
+        if (amount % 100 > 0) {
             // Pads with a leading zero so 5 hundredths becomes "05". getCost would read a single
             // "5" as 50 hundredths.
-            xs = (intervalMinites % 100 < 10 ? "0" : "") + intervalMinites % 100;
+            xs = (amount % 100 < 10 ? "0" : "") + amount % 100;
             hasDot = true;
         }
 
         View insertCostView = getLayoutInflater().inflate(
                 R.layout.layout_cost_enter_dialog, null, false);
         final TextView dCostTv = (TextView) insertCostView.findViewById(R.id.tv_cost);
-        dCostTv.setText(StringUtil.getMoneyString(intervalMinites));
+        dCostTv.setText(StringUtil.getMoneyString(amount));
         final ImageView dDeleteIv = (ImageView) insertCostView
                 .findViewById(R.id.iv_delete);
         final MyGridView numKeyboardGrid = (MyGridView) insertCostView
@@ -617,10 +616,10 @@ public class EditRecordActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Only the confirm button writes the amount back. Cancelling leaves
-                        // intervalMinites unchanged, and the next opening refills zs, xs and
+                        // amount unchanged, and the next opening refills zs, xs and
                         // hasDot from it.
-                        intervalMinites = getCost(zs, xs);
-                        costTv.setText(StringUtil.getMoneyString(intervalMinites));
+                        amount = getCost(zs, xs);
+                        costTv.setText(StringUtil.getMoneyString(amount));
                         dialog.dismiss();
                     }
 

@@ -87,7 +87,7 @@ public class LotteryHistoryListActivity extends BaseActivity {
 	}
 
 	private void updateData() {
-		mLotteryHistoryList = lotteryHistoryDao.getRecordTypes();
+		mLotteryHistoryList = lotteryHistoryDao.getLotteryHistories();
 		if (mLotteryHistoryList.size() == 0) {
 			defaultFinish();
 			T.showShort(LotteryHistoryListActivity.this, "您还没有中奖");

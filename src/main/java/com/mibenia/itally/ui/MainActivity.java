@@ -271,8 +271,8 @@ public class MainActivity extends SherlockFragmentActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = GetUri
 						.getIntent(MainActivity.this, getPackageName());
-				boolean b = GetUri.judge(MainActivity.this, intent);
-				if (!b) {
+				boolean missing = GetUri.noActivityFor(MainActivity.this, intent);
+				if (!missing) {
 					startActivity(intent);
 					// Pushes the launch count past the window checked in onFinish, so the rate
 					// dialog never shows again.
@@ -371,7 +371,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// The home button toggles the nav drawer
-		boolean b = true;
+		boolean result = true;
 		if (item.getItemId() == android.R.id.home) {
 			changeDrawerState();
 		} else if (item.getTitle().equals(getString(R.string.add))) {
@@ -385,9 +385,9 @@ public class MainActivity extends SherlockFragmentActivity {
 			}
 			IntentUtil.startActivity(this, AddRecordActivity.class,bundle);
 		} else {
-			b = super.onOptionsItemSelected(item);
+			result = super.onOptionsItemSelected(item);
 		}
-		return b;
+		return result;
 	}
 
 	/** Swaps fragments in the main content view */
@@ -466,7 +466,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			changeDrawerState();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -493,10 +493,10 @@ public class MainActivity extends SherlockFragmentActivity {
 				}
 			}
 		} else {
-			b = super.onKeyUp(keyCode, event);
+			result = super.onKeyUp(keyCode, event);
 		}
 
-		return b;
+		return result;
 	}
 
 	public void openShakeScreencut() {
@@ -641,8 +641,8 @@ public class MainActivity extends SherlockFragmentActivity {
 		// The ad is shown only after it has loaded. A failed load is only logged.
 		getIAD().setADListener(new AbstractInterstitialADListener() {
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + errorCode);
 			}
 
 			@Override

@@ -236,9 +236,9 @@ public class MonthDayRecordListActivity extends BaseActivity {
 			float money = 0;
 			for (int m = 0; m < mRecordAccumulateList.size(); m++) {
 				if ((i + 1) == mRecordAccumulateList.get(m).getDay()) {
-					// The amount comes from StringUtil.getMoney applied to getTotalMinites.
+					// The amount comes from StringUtil.getMoney applied to getTotalAmount.
 					money = StringUtil.getMoney(mRecordAccumulateList.get(m)
-							.getTotalMinites());
+							.getTotalAmount());
 					break;
 				}
 			}

@@ -291,10 +291,10 @@ public class WeekDayRecordListActivity extends BaseActivity {
 				// Sunday through 6 for Saturday.
 				weekDayStr = StringUtil.getDayOfWeekString(cal
 						.get(Calendar.DAY_OF_WEEK) - 1);
-				// 如果day相等，则返回耗时对应的金额
+				// 如果day相等，则返回对应的金额
 				if (days[i].equals(weekDayStr)) {
 					money = StringUtil.getMoney(mRecordAccumulateList.get(m)
-							.getTotalMinites());
+							.getTotalAmount());
 					break;
 				}
 			}

@@ -26,7 +26,7 @@ import java.io.File;
 
 /**
  * Splash screen. On first use, the timer and the init task are two gates, and the next screen
- * starts only after both finish. On later launches flag starts true, so the timer alone decides.
+ * starts only after both finish. On later launches firstGateDone starts true, so the timer alone decides.
  */
 public class WelcomeActivity extends Activity implements SplashADListener {
 
@@ -34,7 +34,7 @@ public class WelcomeActivity extends Activity implements SplashADListener {
 	 * Set when the first of the two gates finishes. Timer onFinish and onPostExecute both run on
 	 * the main thread, so they cannot race.
 	 */
-	private boolean flag = false;
+	private boolean firstGateDone = false;
 	private PreferenceManager pm;
 
 	private MyTask myTask;
@@ -47,7 +47,7 @@ public class WelcomeActivity extends Activity implements SplashADListener {
 	 * 2500 ms by default; 1000 ms on later launches with the splash ad on.
 	 */
 	private int delayTime = 2500;
-	private CountDownTimer rateCounDownTimer;
+	private CountDownTimer delayCountDownTimer;
 	private View rlFirstView;
 	private View rlNormalView;
 
@@ -99,14 +99,14 @@ public class WelcomeActivity extends Activity implements SplashADListener {
 
 	private void start() {
 		// 初始化倒计时
-		rateCounDownTimer = new CountDownTimer(delayTime, 1000) {
+		delayCountDownTimer = new CountDownTimer(delayTime, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 			}
 
 			@Override
 			public void onFinish() {
-				if (flag) {
+				if (firstGateDone) {
 					// 开屏广告
 					if (pm.getOpenAd() && pm.getOpenTimes() > 5) {
 						showAd();
@@ -114,16 +114,16 @@ public class WelcomeActivity extends Activity implements SplashADListener {
 						startNextActivity();
 					}
 				} else {
-					WelcomeActivity.this.flag = true;
+					WelcomeActivity.this.firstGateDone = true;
 				}
 			}
 		};
-		rateCounDownTimer.start();
+		delayCountDownTimer.start();
 
 		if (pm.getFirstUse()) {
 			initAppData();
 		} else {
-			flag = true;
+			firstGateDone = true;
 		}
 	}
 
@@ -141,8 +141,8 @@ public class WelcomeActivity extends Activity implements SplashADListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (rateCounDownTimer != null) {
-			rateCounDownTimer.cancel();
+		if (delayCountDownTimer != null) {
+			delayCountDownTimer.cancel();
 		}
 		// A cancelled AsyncTask skips onPostExecute, so no next screen starts after this activity
 		// is gone.
@@ -178,10 +178,10 @@ public class WelcomeActivity extends Activity implements SplashADListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			if (flag) {
+			if (firstGateDone) {
 				startNextActivity();
 			} else {
-				WelcomeActivity.this.flag = true;
+				WelcomeActivity.this.firstGateDone = true;
 			}
 		}
 	}
@@ -255,7 +255,7 @@ public class WelcomeActivity extends Activity implements SplashADListener {
 	}
 
 	@Override
-	public void onNoAD(int arg0) {
+	public void onNoAD(int errorCode) {
 		startNextActivity();
 	}
 }

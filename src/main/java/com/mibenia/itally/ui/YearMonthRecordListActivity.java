@@ -233,8 +233,8 @@ public class YearMonthRecordListActivity extends BaseActivity {
             	 // i is 0-based and getMonth is 1-based, so column 0 matches month 1. The first
             	 // match wins.
             	 if(i+1==mRecordAccumulateList.get(j).getMonth()){
-            		 // getTotalMinites is treated as fen, e.g. 12345 becomes 123.45.
-            		 money=StringUtil.getMoney(mRecordAccumulateList.get(j).getTotalMinites());
+            		 // getTotalAmount is treated as fen, e.g. 12345 becomes 123.45.
+            		 money=StringUtil.getMoney(mRecordAccumulateList.get(j).getTotalAmount());
             		 break;
             	 }
             }

@@ -21,7 +21,7 @@ public class GetUri {
 	/**
 	 * True when no installed activity can take the intent (no market app).
 	 */
-	public static boolean judge(Context context, Intent intent) {
+	public static boolean noActivityFor(Context context, Intent intent) {
 		PackageManager pm = context.getPackageManager();
 		return pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
 	}

@@ -84,7 +84,7 @@ public class StringUtil {
     }
 
     //判断是否闰年
-    public static boolean judge(int year){
+    public static boolean isLeapYear(int year){
             // Gregorian rule: 1900 gives false, 2000 gives true.
             if((year%400==0) || (year%4==0 && year%100!=0)){
                     return true;
@@ -93,9 +93,9 @@ public class StringUtil {
     }
 
     //返回某年某月的天数
-    public static int calculate(int year,int month){
+    public static int getDaysOfMonth(int year,int month){
             int day=0;
-            boolean yearleap=judge(year);
+            boolean yearleap=isLeapYear(year);
 
             // Expects month 1–12; any other value gives 31.
             if(yearleap==true && month==2){
@@ -116,11 +116,11 @@ public class StringUtil {
     }
     
     /**将支出或收入的以分为单位的int表示，转换成以元为单位的String表示*/
-    public static String getMoneyString(int interval){
-    	// interval is in fen. For 1234567, integer is 12345 and decimal is 67, which gives
+    public static String getMoneyString(int amount){
+    	// amount is in fen. For 1234567, integer is 12345 and decimal is 67, which gives
     	// "12,345.67元".
-    	int integer=interval/100;
-    	int decimal=interval%100;
+    	int integer=amount/100;
+    	int decimal=amount%100;
     	String s="";
     	s+=integer;
     	// One comma is placed before the last three digits of the integer part.
@@ -138,9 +138,9 @@ public class StringUtil {
     }
     
     /**将支出或收入的以分为单位的int表示，转换成以元为单位的float表示,保留两位小数*/
-    public static float getMoney(int interval){
-        int integer=interval/100;
-        int decimal=interval%100;
+    public static float getMoney(int amount){
+        int integer=amount/100;
+        int decimal=amount%100;
         String s="";
         s+=integer;
         s+=".";
@@ -287,13 +287,13 @@ public class StringUtil {
     }
     
     public static boolean isSolarLeapYear(int year){
-    	// Same rule as judge.
+    	// Same rule as isLeapYear.
     	return year%4==0 && year%100!=0 || year%400==0;
     }
     
     /**阳历每月天数*/
     public static int countSolarDates(int month,int year){
-		// Arguments are (month, year), the reverse of calculate.
+		// Arguments are (month, year), the reverse of getDaysOfMonth.
 		int days=31;
 		switch(month){
 			case 2:

@@ -28,7 +28,7 @@ public class RecordDaoTest extends AppTest {
 	/** Inserts the same record as spend and as income. */
 	private void both(int fen, int year, int month, int day, int typeId) {
 		Record r = new Record();
-		r.setIntervalMinites(fen);
+		r.setAmount(fen);
 		r.setYear(year);
 		r.setMonth(month);
 		r.setDay(day);
@@ -40,7 +40,7 @@ public class RecordDaoTest extends AppTest {
 	private static String byType(List<RecordAccumulate> list) {
 		List<String> s = new ArrayList<>();
 		for (RecordAccumulate a : list) {
-			s.add(a.getTypeId() + ":" + a.getTotalMinites());
+			s.add(a.getTypeId() + ":" + a.getTotalAmount());
 		}
 		return s.toString();
 	}
@@ -48,7 +48,7 @@ public class RecordDaoTest extends AppTest {
 	private static String byDate(List<RecordAccumulate> list) {
 		List<String> s = new ArrayList<>();
 		for (RecordAccumulate a : list) {
-			s.add(a.getYear() + "-" + a.getMonth() + "-" + a.getDay() + ":" + a.getTotalMinites());
+			s.add(a.getYear() + "-" + a.getMonth() + "-" + a.getDay() + ":" + a.getTotalAmount());
 		}
 		return s.toString();
 	}
@@ -72,8 +72,8 @@ public class RecordDaoTest extends AppTest {
 
 		List<Record> records = spend.getWeekRecord(2024, 12, 30, 2025, 1, 5);
 		assertEquals(3, records.size());
-		assertEquals(1000, records.get(0).getIntervalMinites());
-		assertEquals(10, records.get(2).getIntervalMinites());
+		assertEquals(1000, records.get(0).getAmount());
+		assertEquals(10, records.get(2).getAmount());
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class OverviewFragmentTest extends AppTest {
 
 	static Record record(int fen, Calendar day, int typeId) {
 		Record r = new Record();
-		r.setIntervalMinites(fen);
+		r.setAmount(fen);
 		r.setYear(day.get(Calendar.YEAR));
 		r.setMonth(day.get(Calendar.MONTH) + 1);
 		r.setDay(day.get(Calendar.DAY_OF_MONTH));

@@ -50,7 +50,7 @@ public class WholeFragmentTest extends AppTest {
 
 	private static Record record(Calendar day, int fen) {
 		Record r = new Record();
-		r.setIntervalMinites(fen);
+		r.setAmount(fen);
 		r.setYear(day.get(Calendar.YEAR));
 		r.setMonth(day.get(Calendar.MONTH) + 1);
 		r.setDay(day.get(Calendar.DATE));

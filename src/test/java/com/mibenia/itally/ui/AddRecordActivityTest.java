@@ -115,7 +115,7 @@ public class AddRecordActivityTest extends AppTest {
 		List<Record> saved = new RecordDao(add).getDayRecord(today.get(Calendar.YEAR),
 				today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE));
 		assertEquals(1, saved.size());
-		assertEquals(1250, saved.get(0).getIntervalMinites());
+		assertEquals(1250, saved.get(0).getAmount());
 		assertEquals(new RecordTypeDao(add).getRecordTypes().get(2).getTypeId(), saved.get(0).getTypeId());
 		assertEquals("午饭", saved.get(0).getComment());
 		assertEquals("记录成功", lastToast());
@@ -138,7 +138,7 @@ public class AddRecordActivityTest extends AppTest {
 		List<Record> income = new IncomeRecordDao(add).getDayRecord(today.get(Calendar.YEAR),
 				today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE));
 		assertEquals(1, income.size());
-		assertEquals(800, income.get(0).getIntervalMinites());
+		assertEquals(800, income.get(0).getAmount());
 		assertEquals(new IncomeRecordTypeDao(add).getRecordTypes().get(0).getTypeId(), income.get(0).getTypeId());
 		assertEquals(0, new RecordDao(add).getDayRecord(today.get(Calendar.YEAR),
 				today.get(Calendar.MONTH) + 1, today.get(Calendar.DATE)).size());
@@ -268,7 +268,7 @@ public class AddRecordActivityTest extends AppTest {
 		assertEquals(StringUtil.makeDateString(year, month, 1), text(add.findViewById(R.id.tv_date)));
 		enterAmount(add, "3");
 		add.findViewById(R.id.view_done).performClick();
-		assertEquals(300, new RecordDao(add).getDayRecord(year, month, 1).get(0).getIntervalMinites());
+		assertEquals(300, new RecordDao(add).getDayRecord(year, month, 1).get(0).getAmount());
 	}
 
 	private static ListView findPicker(View view) {

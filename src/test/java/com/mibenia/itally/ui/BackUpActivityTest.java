@@ -65,7 +65,7 @@ public class BackUpActivityTest extends AppTest {
 
 		assertEquals("数据恢复成功！", lastToast());
 		Record back = recordDao.getDayRecord(2024, 3, 5).get(0);
-		assertEquals(1250, back.getIntervalMinites());
+		assertEquals(1250, back.getAmount());
 		assertEquals("午饭", back.getComment());
 	}
 
@@ -197,7 +197,7 @@ public class BackUpActivityTest extends AppTest {
 
 	private static Record record(int amount, int year, int month, int day, int typeId, String comment) {
 		Record record = new Record();
-		record.setIntervalMinites(amount);
+		record.setAmount(amount);
 		record.setYear(year);
 		record.setMonth(month);
 		record.setDay(day);

@@ -30,7 +30,7 @@ public class ChartListsTest extends AppTest {
 
 	private static void spend(int fen, int year, int month, int day, int typeId) {
 		Record r = new Record();
-		r.setIntervalMinites(fen);
+		r.setAmount(fen);
 		r.setYear(year);
 		r.setMonth(month);
 		r.setDay(day);

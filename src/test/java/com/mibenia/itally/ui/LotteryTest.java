@@ -42,7 +42,7 @@ public class LotteryTest extends AppTest {
 		assertEquals(View.VISIBLE, tip.getVisibility());
 		assertEquals("很遗憾没有中奖，祝你下次好运！", tip.getText().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.tv_win_code).getVisibility());
-		assertTrue(new LotteryHistoryDao(activity).getRecordTypes().isEmpty());
+		assertTrue(new LotteryHistoryDao(activity).getLotteryHistories().isEmpty());
 	}
 
 	/** A win shows its code and is kept once in lottery_history, so the history lists it. */
@@ -57,7 +57,7 @@ public class LotteryTest extends AppTest {
 		TextView codeTv = (TextView) activity.findViewById(R.id.tv_win_code);
 		assertEquals(View.VISIBLE, codeTv.getVisibility());
 		assertTrue(((TextView) activity.findViewById(R.id.tv_tip1)).getText().toString().contains(info.getText()));
-		List<LotteryHistory> kept = new LotteryHistoryDao(activity).getRecordTypes();
+		List<LotteryHistory> kept = new LotteryHistoryDao(activity).getLotteryHistories();
 		assertEquals(1, kept.size());
 		String code = kept.get(0).getLotteryCode();
 		assertEquals("兑奖码是:" + code, codeTv.getText().toString());

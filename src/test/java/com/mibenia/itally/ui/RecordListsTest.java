@@ -57,7 +57,7 @@ public class RecordListsTest extends AppTest {
 		record.setMonth(month);
 		record.setDay(day);
 		record.setTypeId(types.get(type).getTypeId());
-		record.setIntervalMinites(amount);
+		record.setAmount(amount);
 		record.setComment(comment);
 		new RecordDao(RuntimeEnvironment.getApplication()).insert(record);
 		return record;
@@ -199,7 +199,7 @@ public class RecordListsTest extends AppTest {
 		idle();
 		pressAction(edit, "完成");
 
-		assertEquals(1208, todays().get(0).getIntervalMinites());
+		assertEquals(1208, todays().get(0).getAmount());
 		assertEquals("更新成功", lastToast());
 		assertTrue(edit.isFinishing());
 		assertEquals("12.08元", text(row(list, 0, R.id.tv_interval)));

@@ -147,7 +147,7 @@ public class RecordTypeListActivityTest extends AppTest {
 			record.setMonth(3);
 			record.setDay(1);
 			record.setTypeId(types.get(type).getTypeId());
-			record.setIntervalMinites(100);
+			record.setAmount(100);
 			record.setComment("");
 			records.insert(record);
 		}

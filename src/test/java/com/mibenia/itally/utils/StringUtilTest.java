@@ -41,12 +41,12 @@ public class StringUtilTest {
 
 	@Test
 	public void leapYearsAndDaysOfMonth() {
-		assertFalse(StringUtil.judge(1900));
-		assertTrue(StringUtil.judge(2000));
+		assertFalse(StringUtil.isLeapYear(1900));
+		assertTrue(StringUtil.isLeapYear(2000));
 		assertTrue(StringUtil.isSolarLeapYear(2024));
-		assertEquals(29, StringUtil.calculate(2024, 2));
+		assertEquals(29, StringUtil.getDaysOfMonth(2024, 2));
 		assertEquals(28, StringUtil.countSolarDates(2, 2026));
-		assertEquals(30, StringUtil.calculate(2026, 11));
+		assertEquals(30, StringUtil.getDaysOfMonth(2026, 11));
 		assertEquals(31, StringUtil.countSolarDates(12, 2026));
 	}
 }

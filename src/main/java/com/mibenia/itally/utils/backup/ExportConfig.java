@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.io.File;
 
 /**
- * What ExportDataTask writes: every table of db, to directory/databaseName + JsonConstants.FILE_NAME.
+ * What ExportDataTask writes: every table of db, to directory/databaseName + JsonConstants.FILE_EXTENSION.
  */
 public class ExportConfig {
     public enum ExportType {JSON}

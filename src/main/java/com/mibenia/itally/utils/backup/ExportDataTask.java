@@ -54,7 +54,7 @@ public class ExportDataTask extends AsyncTask<ExportConfig, Void, Boolean> {
             document.put(KEY_TABLES, tables);
 
             config.directory.mkdirs();
-            File file = new File(config.directory, config.databaseName + JsonConstants.FILE_NAME);
+            File file = new File(config.directory, config.databaseName + JsonConstants.FILE_EXTENSION);
             Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
             try {
                 writer.write(document.toString());

@@ -36,7 +36,7 @@ public class ImportDataTask extends AsyncTask<ImportConfig, Void, Boolean> {
         ImportConfig config = configs[0];
         SQLiteDatabase db = config.db;
         try {
-            File file = new File(config.directory, config.databaseName + JsonConstants.FILE_NAME);
+            File file = new File(config.directory, config.databaseName + JsonConstants.FILE_EXTENSION);
             JSONObject tables = new JSONObject(readFile(file)).getJSONObject(ExportDataTask.KEY_TABLES);
 
             db.beginTransaction();
