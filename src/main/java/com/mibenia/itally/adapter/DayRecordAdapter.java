@@ -100,13 +100,12 @@ public class DayRecordAdapter extends BaseAdapter {
         // The amount is read through getAmount and shown as money.
         holder.intervalTv.setText(StringUtil.getMoneyString(record.getAmount()));
        
-        // getComment must not be null. 0 and 8 are View.VISIBLE and View.GONE, and GONE frees the
-        // row space when there is no comment.
+        // getComment must not be null. GONE frees the row space when there is no comment.
         if (record.getComment().length()>0){
-        	holder.commentTv.setVisibility(0);
+        	holder.commentTv.setVisibility(View.VISIBLE);
         	holder.commentTv.setText(record.getComment());
         }else{
-        	holder.commentTv.setVisibility(8);
+        	holder.commentTv.setVisibility(View.GONE);
         }
         
         return convertView;

@@ -3,6 +3,7 @@ package com.mibenia.itally.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,7 +125,7 @@ public class TypeBudgetAdapter extends BaseAdapter {
 						+ "("
 						+ StringUtil.getMoneyString(budget.getRecordType()
 								.getBudget()) + ")");
-				holder.budgetTv.setTextColor(0xffff0000);
+				holder.budgetTv.setTextColor(Color.RED);
 				holder.budgetTv.setText("+"
 						+ StringUtil.getMoneyString(budget.getCost()
 								- budget.getRecordType().getBudget()));

@@ -32,6 +32,7 @@ import com.mibenia.itally.ui.MonthDayAccumulateListActivity;
 import com.mibenia.itally.ui.MonthDayRecordListActivity;
 import com.mibenia.itally.ui.WeekDayRecordListActivity;
 import com.mibenia.itally.ui.YearMonthRecordListActivity;
+import com.mibenia.itally.utils.Constants;
 import com.mibenia.itally.utils.StringUtil;
 import com.mibenia.itally.view.autofittextview.AutofitTextView;
 import com.mibenia.itally.view.pie.PerfectPie;
@@ -286,11 +287,11 @@ public class AccumulateFragment extends BaseFragment implements
 			// Calendar counts Sunday as 1, so weeks here run Monday to Sunday. A Sunday steps back
 			// 6 days to reach its Monday, and any other day steps back by DAY_OF_WEEK minus 2. For
 			// example, a Wednesday (4) moves 2 days back.
-			if (cal.get(Calendar.DAY_OF_WEEK) == 1) {
+			if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 				newCalendar.add(Calendar.DAY_OF_MONTH, -6);
 			} else {
 				newCalendar.add(Calendar.DAY_OF_MONTH,
-						2 - cal.get(Calendar.DAY_OF_WEEK));
+						Calendar.MONDAY - cal.get(Calendar.DAY_OF_WEEK));
 			}
 			sYear = newCalendar.get(Calendar.YEAR);
 			sMonth = newCalendar.get(Calendar.MONTH) + 1;
@@ -479,7 +480,7 @@ public class AccumulateFragment extends BaseFragment implements
 			totalCostTv.setVisibility(View.GONE);
 			// Flipper child 1 is shown while loading, child 0 for the pie, child 3 for the list
 			// and child 2 when nothing was found.
-			viewFlipper.setDisplayedChild(1);
+			viewFlipper.setDisplayedChild(Constants.LOADING);
 			mflippingIv.startAnimation();
 
 		}
@@ -613,7 +614,7 @@ public class AccumulateFragment extends BaseFragment implements
 				totalCostTv.setText(StringUtil.getMoneyString(totalCost));
 				totalCostTv.setVisibility(View.VISIBLE);
 				if (mApplication.getAccumulateType() == 0) {
-					viewFlipper.setDisplayedChild(0);
+					viewFlipper.setDisplayedChild(Constants.LOAD_SUCCESS);
 					// Index 0 exists here because result 1 is set only when the list is non-empty.
 					countBtn.setText(recordTypeList.get(0).getTypeName() + ":"
 							+ StringUtil.getMoneyString(recordAccumlateList.get(0)
@@ -630,7 +631,7 @@ public class AccumulateFragment extends BaseFragment implements
 					perfectPie.initPieData(colors, angles);
 					perfectPie.invalidate();
 				} else {
-					viewFlipper.setDisplayedChild(3);
+					viewFlipper.setDisplayedChild(Constants.LOAD_DAY_COST_LIST);
 					switch (accumulateType) {
 					case 0:
 						mDayAccumulateAdapter = new DayAccumulateAdapter(
@@ -651,7 +652,7 @@ public class AccumulateFragment extends BaseFragment implements
 				}
 			} else {
 				totalCostTv.setVisibility(View.GONE);
-				viewFlipper.setDisplayedChild(2);
+				viewFlipper.setDisplayedChild(Constants.LOAD_NO_DATA);
 			}
 		}
 	}

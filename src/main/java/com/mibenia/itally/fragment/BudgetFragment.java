@@ -28,6 +28,7 @@ import com.mibenia.itally.domain.RecordType;
 import com.mibenia.itally.manager.PreferenceManager;
 import com.mibenia.itally.receiver.ReceiverOperation;
 import com.mibenia.itally.receiver.RecordChangeBroadcastReceiver;
+import com.mibenia.itally.utils.Constants;
 import com.mibenia.itally.utils.StringUtil;
 import com.mibenia.itally.view.MyGridView;
 import com.mibenia.itally.view.viewflipper.FlippingImageView;
@@ -154,7 +155,7 @@ public class BudgetFragment extends BaseFragment implements OnClickListener {
 			// 更新界面
 			totalCost = 0;
 			// Child 1 is the loading view, child 0 the list and child 2 the empty view.
-			viewFlipper.setDisplayedChild(1);
+			viewFlipper.setDisplayedChild(Constants.LOADING);
 			mflippingIv.startAnimation();
 		}
 
@@ -205,9 +206,9 @@ public class BudgetFragment extends BaseFragment implements OnClickListener {
 			mAdapter = new TypeBudgetAdapter(getActivity(), mBudgetList);
 			mListView.setAdapter(mAdapter);
 			if (result == 1) {
-				viewFlipper.setDisplayedChild(0);
+				viewFlipper.setDisplayedChild(Constants.LOAD_SUCCESS);
 			} else {// 嗯，没数据
-				viewFlipper.setDisplayedChild(2);
+				viewFlipper.setDisplayedChild(Constants.LOAD_NO_DATA);
 			}
 		}
 

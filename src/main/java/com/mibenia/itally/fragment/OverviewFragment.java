@@ -26,6 +26,7 @@ import com.mibenia.itally.manager.PreferenceManager;
 import com.mibenia.itally.receiver.ReceiverOperation;
 import com.mibenia.itally.receiver.RecordChangeBroadcastReceiver;
 import com.mibenia.itally.ui.RecordListActivity;
+import com.mibenia.itally.utils.Constants;
 import com.mibenia.itally.utils.StringUtil;
 import com.mibenia.itally.view.viewflipper.FlippingImageView;
 import com.mibenia.itally.view.viewflipper.MyViewFlipper;
@@ -188,7 +189,7 @@ public class OverviewFragment extends BaseFragment implements OnClickListener {
 			totalCost = 0;
 			// The total stays hidden while loading and is shown again only when there are rows.
 			totalCostTv.setVisibility(View.GONE);
-			viewFlipper.setDisplayedChild(1);
+			viewFlipper.setDisplayedChild(Constants.LOADING);
 			mflippingIv.startAnimation();
 		}
 
@@ -220,10 +221,10 @@ public class OverviewFragment extends BaseFragment implements OnClickListener {
 				// 显示总消费额度
 				totalCostTv.setText(StringUtil.getMoneyString(totalCost));
 				totalCostTv.setVisibility(View.VISIBLE);
-				viewFlipper.setDisplayedChild(0);
+				viewFlipper.setDisplayedChild(Constants.LOAD_SUCCESS);
 			} else {// 嗯，没数据
 				totalCostTv.setVisibility(View.GONE);
-				viewFlipper.setDisplayedChild(2);
+				viewFlipper.setDisplayedChild(Constants.LOAD_NO_DATA);
 			}
 		}
 

@@ -261,7 +261,7 @@ public class WholeFragment extends BaseFragment implements View.OnClickListener{
 			if (cal.get(Calendar.DAY_OF_WEEK) == (Calendar.SUNDAY)) {
 				calendar.add(Calendar.DATE, -6);
 			} else {
-				calendar.add(Calendar.DATE, 2 - cal.get(Calendar.DAY_OF_WEEK));
+				calendar.add(Calendar.DATE, Calendar.MONDAY - cal.get(Calendar.DAY_OF_WEEK));
 			}
 			sYear = calendar.get(Calendar.YEAR);
 			sMonth = calendar.get(Calendar.MONTH) + 1;

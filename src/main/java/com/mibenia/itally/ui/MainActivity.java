@@ -334,9 +334,8 @@ public class MainActivity extends SherlockFragmentActivity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
-		// 5 is SHOW_AS_ACTION_IF_ROOM | SHOW_AS_ACTION_WITH_TEXT.
 		menu.add(R.string.add).setIcon(R.drawable.action_add)
-				.setShowAsAction(5);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		SubMenu subMenu1 = menu.addSubMenu("统计方式");
 		subMenu1.add("按类型").setOnMenuItemClickListener(
@@ -360,8 +359,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		// 添加子菜单，注意，不能再为子菜单添加子菜单
 		MenuItem subMenu1Item = subMenu1.getItem();
 		subMenu1Item.setIcon(R.drawable.abs__ic_menu_moreoverflow_holo_dark);
-		// 6 is SHOW_AS_ACTION_ALWAYS | SHOW_AS_ACTION_WITH_TEXT.
-		subMenu1Item.setShowAsAction(6);
+		subMenu1Item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		// 切换按类型，按日期
 		initAccumulateTypeMenu();
 		return true;

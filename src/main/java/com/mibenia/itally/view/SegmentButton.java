@@ -45,13 +45,12 @@ public class SegmentButton extends LinearLayout implements View.OnClickListener 
                 R.styleable.SegmentButton);
         if (tArray != null) {
             try {
-                // 属性下标：0 textSize，1 textPressColor，2 textNormalColor，3 buttonContent
-                textPressColor = tArray.getColor(1, 0xffffffff);
-                textNormalColor = tArray.getColor(2, 0xff1e90ff);
-                textSize = tArray.getFloat(0,
+                textPressColor = tArray.getColor(R.styleable.SegmentButton_textPressColor, Color.WHITE);
+                textNormalColor = tArray.getColor(R.styleable.SegmentButton_textNormalColor, 0xff1e90ff);
+                textSize = tArray.getFloat(R.styleable.SegmentButton_textSize,
                         16);
                 buttonContent = tArray
-                        .getString(3);
+                        .getString(R.styleable.SegmentButton_buttonContent);
                 // Missing or empty content gives zero segments, so setView adds nothing.
                 if (buttonContent == null || "".equals(buttonContent)) {
                     textViewCount = 0;

@@ -200,18 +200,18 @@ public class PerfectPie extends View {
 
         final Resources res = getContext().getResources();
 
-        mColorWheelThickness = a.getDimensionPixelSize(1,
+        mColorWheelThickness = a.getDimensionPixelSize(R.styleable.ColorPicker_color_wheel_thickness,
                 res.getDimensionPixelSize(R.dimen.color_wheel_thickness));
-        mColorWheelRadius = a.getDimensionPixelSize(0,
+        mColorWheelRadius = a.getDimensionPixelSize(R.styleable.ColorPicker_color_wheel_radius,
                 res.getDimensionPixelSize(R.dimen.color_wheel_radius));
         mPreferredColorWheelRadius = mColorWheelRadius;
 
-        mColorCenterRadius = a.getDimensionPixelSize(2,
+        mColorCenterRadius = a.getDimensionPixelSize(R.styleable.ColorPicker_color_center_radius,
                 res.getDimensionPixelSize(R.dimen.color_center_radius));
 
         mPreferredColorCenterRadius = mColorCenterRadius;
 
-        mColorCenterHaloRadius = a.getDimensionPixelSize(3,
+        mColorCenterHaloRadius = a.getDimensionPixelSize(R.styleable.ColorPicker_color_center_halo_radius,
                 res.getDimensionPixelSize(R.dimen.color_center_halo_radius));
 
         mPreferredColorCenterHaloRadius = mColorCenterHaloRadius;
