@@ -96,7 +96,6 @@ public class IncomeRecordTypeDao {
      * type_id is the primary key, so at most one row can match. Returns null when none does.
      */
     public RecordType findRecordTypeById(int typeId) {
-        RecordType r = null;
         ArrayList<RecordType> list = new ArrayList<>();
 
         SQLiteDatabase db = DBManager.getInstance().openDatabase();
@@ -115,11 +114,10 @@ public class IncomeRecordTypeDao {
         DBManager.getInstance().closeDatabase();
 
         if (list.size() == 0) {
-            return r;
+            return null;
         }
 
-        r = list.get(0);
-        return r;
+        return list.get(0);
 
     }
 

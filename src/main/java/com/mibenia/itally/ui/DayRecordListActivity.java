@@ -17,7 +17,6 @@ import com.mibenia.itally.receiver.ReceiverOperation;
 import com.mibenia.itally.receiver.RecordChangeBroadcastReceiver;
 import com.mibenia.itally.utils.IntentUtil;
 
-import java.io.Serializable;
 import java.util.Calendar;
 import java.util.List;
 
@@ -72,7 +71,7 @@ public class DayRecordListActivity extends BaseActivity
 					int position, long id)
 			{
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("record", (Serializable) mRecordList.get(position));
+				bundle.putSerializable("record", mRecordList.get(position));
 				bundle.putInt("showType", showType);
 				IntentUtil.startActivity(DayRecordListActivity.this,
 						EditRecordActivity.class, bundle);

@@ -21,7 +21,6 @@ import com.mibenia.itally.receiver.ReceiverOperation;
 import com.mibenia.itally.receiver.RecordChangeBroadcastReceiver;
 import com.mibenia.itally.utils.IntentUtil;
 
-import java.io.Serializable;
 import java.util.Calendar;
 import java.util.List;
 
@@ -68,9 +67,7 @@ public class RecordListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bundle = new Bundle();
-				// The cast throws ClassCastException at runtime if the Record instance is not
-				// Serializable.
-				bundle.putSerializable("record", (Serializable) mRecordList.get(position));
+				bundle.putSerializable("record", mRecordList.get(position));
 				// showType is passed along so the editor uses the same expense or income split.
 				bundle.putInt("showType", showType);
 				IntentUtil.startActivity(RecordListActivity.this,

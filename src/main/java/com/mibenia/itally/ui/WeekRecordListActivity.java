@@ -16,7 +16,6 @@ import com.mibenia.itally.receiver.ReceiverOperation;
 import com.mibenia.itally.receiver.RecordChangeBroadcastReceiver;
 import com.mibenia.itally.utils.IntentUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -58,8 +57,7 @@ public class WeekRecordListActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Bundle bundle = new Bundle();
-				// Record must implement Serializable, or this cast throws when an item is tapped.
-				bundle.putSerializable("record", (Serializable) mRecordList.get(position));
+				bundle.putSerializable("record", mRecordList.get(position));
 				IntentUtil.startActivity(WeekRecordListActivity.this,
 						EditRecordActivity.class, bundle);
 			}
